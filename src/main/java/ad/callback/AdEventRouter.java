@@ -859,19 +859,19 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onStartFail(String str) {
         long currentTimeMillis = System.currentTimeMillis();
-        ((SigmobStarter) this.target).listener.report(0, ((SigmobStarter) this.target).startTime, currentTimeMillis);
-        ((SigmobStarter) this.target).listener.onFailure("sigmob start fail: " + str);
+        ((SigmobStarter) this.target).listener.reportDuration(0, ((SigmobStarter) this.target).startTime, currentTimeMillis);
+        ((SigmobStarter) this.target).listener.reportInitError("sigmob start fail: " + str);
     }
 
     @Override
     public final void onStartSuccess() {
-        // started is set before onSuccess so the listener already counts as started inside that
-        // call. Success reports status 1 and failure reports 0, both with the start time and the
-        // current time.
+        // initialized is set before notifySuccess so the listener already counts as initialized
+        // inside that call. Success passes type 1 and failure 0, both with the start time and the
+        // current time; reportDuration leaves the type out of its event.
         long currentTimeMillis = System.currentTimeMillis();
-        ((SigmobStarter) this.target).listener.report(1, ((SigmobStarter) this.target).startTime, currentTimeMillis);
-        ((SigmobStarter) this.target).listener.started = true;
-        ((SigmobStarter) this.target).listener.onSuccess();
+        ((SigmobStarter) this.target).listener.reportDuration(1, ((SigmobStarter) this.target).startTime, currentTimeMillis);
+        ((SigmobStarter) this.target).listener.initialized = true;
+        ((SigmobStarter) this.target).listener.notifySuccess();
     }
 
     @Override

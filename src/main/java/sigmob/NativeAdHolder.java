@@ -1,0 +1,6 @@
+package sigmob;
+
+import sigmobbase.BaseAdHolder;
+
+public final class NativeAdHolder extends BaseAdHolder {
+}

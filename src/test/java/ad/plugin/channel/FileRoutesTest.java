@@ -1,0 +1,69 @@
+package ad.plugin.channel;
+
+import static ad.plugin.channel.Dart.map;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import start.App;
+import util.FileUtils;
+
+/** Routes 0 to 2 through the channels MainActivity registers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = App.Scanner.class)
+public class FileRoutesTest {
+    private static File tempFile(String text) throws Exception {
+        File file = File.createTempFile("doc", ".txt");
+        Files.writeString(file.toPath(), text);
+        return file;
+    }
+
+    @Test
+    public void initialFileIsAnsweredOnceFromViewOrSend() throws Exception {
+        File file = tempFile("x");
+        Dart view = new Dart(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+        assertEquals(map("path", file.getAbsolutePath(), "name", file.getName()), view.ask("initial_file", "getInitialFile"));
+        assertNull(view.ask("initial_file", "getInitialFile"));
+        assertNull(new Dart().ask("initial_file", "getInitialFile"));
+
+        Uri shared = Uri.parse("content://com.example.files/docs/report.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(shared, new ByteArrayInputStream("shared text".getBytes()));
+        Dart send = new Dart(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, shared));
+        Map<?, ?> reply = (Map<?, ?>) send.ask("initial_file", "getInitialFile");
+        assertEquals("report.txt", reply.get("name"));
+        File copy = new File((String) reply.get("path"));
+        assertTrue(copy.getPath().startsWith(send.activity.getCacheDir().getPath()));
+        assertEquals("shared text", Files.readString(copy.toPath()));
+    }
+
+    @Test
+    public void appChecksAnswer() throws Exception {
+        assertTrue(FileUtils.fileExists(tempFile("").getPath()));
+        assertFalse(FileUtils.fileExists("/no/such/file") || FileUtils.fileExists(null));
+        Dart dart = new Dart();
+        Object installer = dart.ask("app_checks", "getInstaller");
+        assertTrue(installer == null || installer instanceof String);
+        assertTrue(dart.ask("app_checks", "checkHook") instanceof Boolean);
+        assertTrue(dart.ask("app_checks", "checkRoot") instanceof Boolean);
+        Object signature = dart.ask("app_checks", "getApkSignature");
+        assertTrue(signature == null || ((String) signature).matches("[0-9a-f]{32}"));
+    }
+
+    @Test
+    public void scanFileAnswersWhenTheScanEnds() throws Exception {
+        File file = tempFile("png");
+        assertEquals(map("path", file.getPath(), "uri", Uri.fromFile(file).toString()),
+                new Dart().ask("media_scan", "scanFile", "path", file.getPath()));
+    }
+}

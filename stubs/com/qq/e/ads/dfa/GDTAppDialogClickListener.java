@@ -1,0 +1,6 @@
+/* Stand-in for the GDT ad SDK (an ad service, not served): called members only. */
+package com.qq.e.ads.dfa;
+
+public interface GDTAppDialogClickListener {
+    void onButtonClick(int button);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Sigmob ad SDK (an ad service, not served): called members only. */
+package com.sigmob.windad;
+
+public class WindAdError {
+}

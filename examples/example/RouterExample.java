@@ -9,10 +9,26 @@ import adn.NativeExpressAdapter;
 import adn.NativeUnifiedAdapter;
 import adn.RewardVideoAdapter;
 
+import agc.DecryptStrategy;
+import agc.Decryptor;
+
+import android.content.Context;
 import android.util.SparseArray;
 
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
+import com.google.crypto.tink.shaded.protobuf.b;
+import com.google.crypto.tink.shaded.protobuf.k0;
+import com.google.crypto.tink.shaded.protobuf.k_2;
+import com.google.crypto.tink.shaded.protobuf.p_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializer;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.TextFormat;
+import com.google.protobuf.UnknownFieldSet;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -29,24 +45,42 @@ import gdt.NativeListLoader;
 import gdt.RewardAdapter;
 import gdt.RewardInteraction;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.Function;
 
+import jsonadapter.GsonHolder;
+
+import keyproto.KeyEntry;
+import keyproto.KeyTemplate;
+import keyproto.KeysetBuilder;
+import keyproto.PrefixType;
+
+import keyset.KeyAccess;
+
 import model.AdErrorInfo;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import sigmob.DrawAdHolder;
 import sigmob.NativeAdHolder;
 import sigmob.SigmobStarter;
 
+import stats.TransferStats;
+
 /**
  * Plays the ad SDKs' and the callers' part for each AdEventRouter role: builds the ad with a
  * callback that prints what it gets, a router in that role's mode, and fires the SDK's calls.
  */
 public class RouterExample {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         gdtRewardVideo();
         gdtBanner();
         gdtInterstitial();
@@ -57,6 +91,12 @@ public class RouterExample {
         gdtNativeAdsAndDialog();
         sigmobStart();
         sigmobNativeAndDraw();
+        configReader();
+        agcStrategy();
+        keyset();
+        protobufWriter();
+        gsonContexts();
+        cacheStats();
     }
 
     /**
@@ -216,5 +256,151 @@ public class RouterExample {
         draw.callback = printer("sigmob draw");
         new AdEventRouter(draw, 0).onAdExposed();
         new AdEventRouter(draw, 0).onAdClicked();
+    }
+
+    static void configReader() throws Exception {
+        System.out.println("-- config reader (mode 23): two apps, versions 2.0, 3.0 and 2.5, read back through getString");
+        for (String version : new String[] {"2.0", "3.0", "2.5"}) {
+            String json = "{\"configuration_version\":\"" + version + "\",\"client\":{\"app_id\":\"0\",\"cp_id\":\"c1\"},\"appInfos\":["
+                    + "{\"package_name\":\"other.app\",\"app_id\":\"1\"},"
+                    + "{\"package_name\":\"example.app\",\"app_id\":\"2\",\"region\":\"eu\",\"client\":{\"api_key\":\"k2\"}}]}";
+            AdEventRouter config = new AdEventRouter(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), "example.app");
+            System.out.println(version + ": /client=" + config.getString("/client", "none") + " /app_id=" + config.getString("/app_id", "none")
+                    + " /region=" + config.getString("/region", "none") + " /client/=" + config.getString("/client/", "default") + " " + config);
+        }
+        String json = "{\"configuration_version\":\"3.0\",\"client\":{\"app_id\":\"0\"},\"appInfos\":[{\"package_name\":\"other.app\",\"app_id\":\"1\"}]}";
+        System.out.println("no matching package: /client/app_id="
+                + new AdEventRouter(new ByteArrayInputStream(json.getBytes(StandardCharsets.UTF_8)), "example.app").getString("/client/app_id", "none"));
+        AdEventRouter invalid = new AdEventRouter(new ByteArrayInputStream("{not json".getBytes(StandardCharsets.UTF_8)), "example.app");
+        System.out.println("invalid JSON: /client/app_id=" + invalid.getString("/client/app_id", "default") + " " + invalid);
+        AdEventRouter noStream = new AdEventRouter((InputStream) null, "example.app");
+        System.out.println("no stream: /client/app_id=" + noStream.getString("/client/app_id", "default") + " " + noStream);
+        JSONObject out = new JSONObject("{\"client\":{\"a\":0,\"b\":1}}");
+        AdEventRouter.putJsonValue("client", new JSONObject("{\"a\":2}"), out);
+        System.out.println("putJsonValue {\"a\":2} under client: " + out);
+    }
+
+    static void agcStrategy() {
+        System.out.println("-- AGC strategy (mode 24): a package with no AGC values");
+        Context context = RuntimeEnvironment.getApplication();
+        AdEventRouter router = new AdEventRouter(context, context.getPackageName());
+        DecryptStrategy strategy = (DecryptStrategy) router.target;
+        System.out.println("strategy mode " + strategy.mode + ", decryptWithAgcKey gives: " + router.decryptWithAgcKey("config.json", "content as read"));
+        Decryptor first = strategy.decryptor;
+        router.decryptWithAgcKey("config.json", "again");
+        System.out.println("decryptor made once and kept: " + (first == strategy.decryptor));
+        DecryptStrategy flexible = new DecryptStrategy(context, context.getPackageName(), 1);
+        new AdEventRouter(flexible, 24).decryptWithAgcKey("config.json", "content");
+        System.out.println("mode 1 without a crypto value falls back to a mode-0 decryptor: " + (flexible.decryptor != null));
+    }
+
+    static void keyset() throws GeneralSecurityException {
+        System.out.println("-- keyset: two templates, an UNKNOWN_PREFIX template, fromBytes then size2");
+        AdEventRouter manager = new AdEventRouter(new KeysetBuilder(), 0);
+        manager.addKey(new KeyTemplate("AES", PrefixType.TINK));
+        manager.addKey(new KeyTemplate("HmacSHA256", PrefixType.RAW));
+        for (KeyEntry key : manager.getKeysetHandle().keyset.getKeyList()) {
+            System.out.println("key id " + key.getKeyId() + ": " + key.keyData.algorithm + ", " + key.keyData.value.bytes.length + " bytes, enabled "
+                    + key.enabled + ", " + key.prefixType + ", hasKeyId " + manager.hasKeyId(key.getKeyId()));
+        }
+        try {
+            manager.addKey(new KeyTemplate("AES", PrefixType.UNKNOWN_PREFIX));
+        } catch (GeneralSecurityException e) {
+            System.out.println("refused: " + e.getMessage());
+        }
+        System.out.println("fromBytes(3 bytes).size2() = " + AdEventRouter.fromBytes(new byte[] {1, 2, 3}, KeyAccess.GRANTED).size2()
+                + ", mode 20 over 4 bytes: " + new AdEventRouter(new k_2(new byte[4]), 20).size2());
+    }
+
+    /** Reads the next tag and gives its field number as " n=". */
+    static String next(CodedInputStream in) throws IOException {
+        return " " + (in.readTag() >>> 3) + "=";
+    }
+
+    static void protobufWriter() throws IOException {
+        System.out.println("-- protobuf field writer (mode 19): a field of each kind, read back by protobuf-java");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AdEventRouter writer = new AdEventRouter(new p_2(out));
+        writer.writeBool(1, true);
+        writer.writeInt32(2, 150);
+        writer.writeInt32Field(3, -1);
+        writer.writeUInt32(4, 7);
+        writer.writeSInt32(5, -2);
+        writer.writeInt64(6, 1L << 40);
+        writer.writeUInt64(7, 8L);
+        writer.writeSInt64(8, -3L);
+        writer.writeFixed32(9, 9);
+        writer.writeSFixed32(10, -9);
+        writer.writeFixed64(11, 10L);
+        writer.writeSFixed64(12, -10L);
+        writer.writeFloat(13, 1.5f);
+        writer.writeDouble(14, 2.5);
+        writer.writeBytes(15, new k_2("bytes".getBytes(StandardCharsets.UTF_8)));
+        CodedInputStream in = CodedInputStream.newInstance(out.toByteArray());
+        System.out.println("read back:" + next(in) + in.readBool() + next(in) + in.readInt32() + next(in) + in.readInt32() + next(in) + in.readUInt32()
+                + next(in) + in.readSInt32() + next(in) + in.readInt64() + next(in) + in.readUInt64() + next(in) + in.readSInt64()
+                + next(in) + in.readFixed32() + next(in) + in.readSFixed32() + next(in) + in.readFixed64() + next(in) + in.readSFixed64()
+                + next(in) + in.readFloat() + next(in) + in.readDouble() + next(in) + in.readStringRequireUtf8());
+        // A nested message (length first) and a group (start and end tags), each with one sint32 field of -5.
+        k0 schema = (message, fieldWriter) -> ((AdEventRouter) fieldWriter).writeSInt32(1, -5);
+        b message = new b() {
+            @Override
+            public int a(k0 schema) {
+                ByteArrayOutputStream size = new ByteArrayOutputStream();
+                schema.c(this, new AdEventRouter(new p_2(size)));
+                return size.size();
+            }
+        };
+        out.reset();
+        writer.writeMessage(16, schema, message);
+        writer.writeGroup(17, schema, message);
+        System.out.println("nested, as the wire holds them (-5 zigzags to 9): "
+                + TextFormat.printer().emittingSingleLine(true).printToString(UnknownFieldSet.parseFrom(out.toByteArray())));
+    }
+
+    static final class Slot {
+        String id;
+        int width;
+    }
+
+    static final class Ad {
+        String title;
+        Slot slot;
+    }
+
+    static void gsonContexts() {
+        System.out.println("-- Gson contexts (mode 22): a custom serializer and deserializer with the router as their context");
+        AdEventRouter contexts = new AdEventRouter(new GsonHolder(new Gson()));
+        JsonSerializer<Ad> serializer = (ad, type, context) -> {
+            JsonObject json = new JsonObject();
+            json.addProperty("title", ad.title);
+            json.add("slot", context.serialize(ad.slot, Slot.class));
+            return json;
+        };
+        JsonDeserializer<Ad> deserializer = (json, type, context) -> {
+            Ad ad = new Ad();
+            ad.title = json.getAsJsonObject().get("title").getAsString();
+            ad.slot = context.deserialize(json.getAsJsonObject().get("slot"), Slot.class);
+            return ad;
+        };
+        Ad ad = new Ad();
+        ad.title = "banner";
+        ad.slot = new Slot();
+        ad.slot.id = "s1";
+        ad.slot.width = 320;
+        JsonElement json = serializer.serialize(ad, Ad.class, contexts);
+        Ad back = deserializer.deserialize(json, Ad.class, contexts);
+        System.out.println("serialised " + json + ", read back " + back.title + " " + back.slot.id + " " + back.slot.width
+                + ", serialize(Object) of the slot: " + contexts.serialize(back.slot));
+    }
+
+    static void cacheStats() {
+        System.out.println("-- cache stats into the default mode's EntryMap and mode 18's HashMap; the blank key stores nothing");
+        for (AdEventRouter router : new AdEventRouter[] {new AdEventRouter(), new AdEventRouter(18)}) {
+            router.putCacheStats("splash.json", new TransferStats(12, 3400));
+            router.putCacheStats("feed.json", new TransferStats(40, 18000));
+            router.putCacheStats(" ", new TransferStats(1, 1));
+            System.out.println(router.target);
+        }
     }
 }

@@ -690,7 +690,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 BaseAdHolder holder = (DrawAdHolder) this.target;
                 if (holder.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(8130, sparseArray, -99999987, -99999985, Void.class);
+                    io.flutter.plugins.webviewflutter.c.g(8113, sparseArray, -99999987, -99999985, Void.class);
                     holder.callback.apply(sparseArray);
                 }
                 return;
@@ -724,7 +724,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 BaseAdHolder holder = (DrawAdHolder) this.target;
                 if (holder.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(8113, sparseArray, -99999987, -99999985, Void.class);
+                    io.flutter.plugins.webviewflutter.c.g(8130, sparseArray, -99999987, -99999985, Void.class);
                     holder.callback.apply(sparseArray);
                 }
                 return;

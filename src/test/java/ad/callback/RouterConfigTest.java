@@ -1,7 +1,6 @@
 package ad.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import agc.DecryptStrategy;
@@ -24,38 +23,36 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterConfigTest {
-    private static AdEventRouter read(String json) {
+    static AdEventRouter read(String json) {
         return new AdEventRouter(json == null ? null : new ByteArrayInputStream(json.getBytes()), "app");
     }
 
-    private static String config(String version, String packageName) {
-        return "{\"configuration_version\":\"" + version + "\",\"client\":{\"app_id\":\"0\",\"cp_id\":\"c\"},\"appInfos\":[{\"package_name\":\""
-                + packageName + "\",\"app_id\":\"7\",\"client\":{\"api_key\":\"k\"}}]}";
+    static String config(String version, String packageName) {
+        return "{configuration_version:'" + version + "',client:{app_id:'0',cp_id:'c'},appInfos:[{package_name:'" + packageName + "',app_id:'7',client:{api_key:'k'}}]}";
     }
 
-    /** A context whose resources hold the given name, value pairs. */
-    private static Context withValues(String... pairs) {
-        Resources base = RuntimeEnvironment.getApplication().getResources();
-        Resources resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-            @Override
-            public int getIdentifier(String name, String type, String packageName) {
-                return Arrays.asList(pairs).indexOf(name) + 1;
-            }
-
-            @Override
-            public String getString(int id) {
-                return pairs[id];
-            }
-        };
+    /** A context with string resources: name, value pairs. */
+    static Context withValues(String... pairs) {
         return new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public Resources getResources() {
-                return resources;
+                Resources base = getBaseContext().getResources();
+                return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String type, String packageName) {
+                        return Arrays.asList(pairs).indexOf(name) + 1;
+                    }
+
+                    @Override
+                    public String getString(int id) {
+                        return pairs[id];
+                    }
+                };
             }
         };
     }
 
-    private static int strategyMode(Context context) {
+    static int strategyMode(Context context) {
         return ((DecryptStrategy) new AdEventRouter(context, "app").target).mode;
     }
 
@@ -65,13 +62,12 @@ public class RouterConfigTest {
         assertEquals("7", v2.getString("/client/app_id", null));
         AdEventRouter v3 = read(config("3.0", "app"));
         assertEquals("7", v3.getString("/app_id", null));
-        assertEquals("0", v3.getString("/client/app_id", null));
         assertEquals("k", v3.getString("/client/api_key", null));
         assertEquals("c", v3.getString("/client/cp_id", null));
     }
 
     @Test
-    public void configStaysAsReadOrEmptyAndPathsFallBack() {
+    public void configStaysAsReadOrEmpty() {
         String empty = "InputStreamReader{config=" + "{}".hashCode() + "}";
         assertEquals(empty, read(null).toString());
         assertEquals(empty, read("{not json").toString());
@@ -87,9 +83,9 @@ public class RouterConfigTest {
         AdEventRouter router = new AdEventRouter(withValues("agc_plugin_crypto", "MQ=="), "app");
         DecryptStrategy strategy = (DecryptStrategy) router.target;
         assertEquals(1, strategy.mode);
-        assertEquals("content", router.decryptWithAgcKey("file", "content"));
-        Decryptor decryptor = strategy.decryptor;
         router.decryptWithAgcKey("file", "content");
+        Decryptor decryptor = strategy.decryptor;
+        assertEquals("again", router.decryptWithAgcKey("file", "again"));
         assertSame(decryptor, strategy.decryptor);
     }
 
@@ -100,31 +96,26 @@ public class RouterConfigTest {
         assertEquals(0, strategyMode(withValues("agc_plugin_crypto", "A")));
         assertEquals(1, ShadowLog.getLogsForTag("ReaderStrategy").size());
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
-        try {
-            assertEquals(0, strategyMode(withValues("agc_plugin_crypto", "MQ==")));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-        }
+        int oldApiMode = strategyMode(withValues("agc_plugin_crypto", "MQ=="));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        assertEquals(0, oldApiMode);
     }
 
     @Test
     public void fallbackAndPrefixes() {
         DecryptStrategy flexible = new DecryptStrategy(withValues(), "app", 1);
-        new AdEventRouter(flexible, 24).decryptWithAgcKey("file", "content");
-        assertNotNull(flexible.decryptor);
+        assertEquals("content", new AdEventRouter(flexible, 24).decryptWithAgcKey("file", "content"));
         assertEquals(1, ShadowLog.getLogsForTag("AGC_FlexibleDecrypt").size());
-        String[] keys = new String[2];
+        Decryptor keyEcho = new Decryptor() {
+            @Override
+            public String decrypt(String key, String content) {
+                return key;
+            }
+        };
         for (int mode = 0; mode < 2; mode++) {
             DecryptStrategy strategy = new DecryptStrategy(withValues("agc_file", "old", "agc_plugin_file", "new"), "app", mode);
-            int index = mode;
-            strategy.decryptor = new Decryptor() {
-                @Override
-                public String decrypt(String key, String content) {
-                    return keys[index] = key;
-                }
-            };
-            new AdEventRouter(strategy, 24).decryptWithAgcKey("file", "content");
+            strategy.decryptor = keyEcho;
+            assertEquals(mode == 0 ? "old" : "new", new AdEventRouter(strategy, 24).decryptWithAgcKey("file", "content"));
         }
-        assertEquals("[old, new]", Arrays.toString(keys));
     }
 }

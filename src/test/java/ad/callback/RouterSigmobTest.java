@@ -89,7 +89,7 @@ public class RouterSigmobTest implements Bridge {
         new AdEventRouter(nativeAd, 13).onAdExposed();
         new AdEventRouter(draw, 0).onAdClicked();
         new AdEventRouter(draw, 0).onAdExposed();
-        assertEquals(Arrays.asList(1009, 1008, 8130, 8113), ids());
+        assertEquals(Arrays.asList(1009, 1008, 8113, 8130), ids());
     }
 
     @Test

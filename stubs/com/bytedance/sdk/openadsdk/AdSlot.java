@@ -1,3 +1,4 @@
+/* Stand-in for the CSJ ad SDK (an ad service, not served): called members only. */
 package com.bytedance.sdk.openadsdk;
 
 /** Stand-in: what an ad is loaded for; the loaded ads are built from it. */

@@ -1,3 +1,4 @@
+/* Stand-in for the CSJ ad SDK (an ad service, not served): called members only. */
 package com.bytedance.sdk.openadsdk;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+/* Stand-in for the Flutter embedding (not served): called members only. */
 package io.flutter.plugin.common;
 
 /** Stand-in: a named channel on the messenger. */

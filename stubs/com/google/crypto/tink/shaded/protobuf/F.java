@@ -1,4 +1,4 @@
-/* Stand-in for the checks helper of Tink's shaded protobuf runtime (outside code, not served under this name): called members only. */
+/* Stand-in for the checks helper of Tink's shaded protobuf (not served under this name): called members only. */
 package com.google.crypto.tink.shaded.protobuf;
 
 public final class F {

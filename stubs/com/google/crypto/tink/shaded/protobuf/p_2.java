@@ -1,9 +1,12 @@
-/* Stand-in for the coded output of Tink's shaded protobuf runtime (outside code, not served under this name): called members only. */
+/* Stand-in for the coded output of Tink's shaded protobuf (not served under this name): called members only. */
 package com.google.crypto.tink.shaded.protobuf;
 
 import java.io.ByteArrayOutputStream;
 
-/** Writes protobuf wire format (tags, varints, little-endian fixed values, length-delimited bytes) into a byte buffer. */
+/**
+ * Writes protobuf wire format into a byte buffer: tags, varints, little-endian fixed values and
+ * length-delimited bytes.
+ */
 public final class p_2 {
     /** The field writer bound to this output, which message schemas write through. */
     public Object d;

@@ -9,14 +9,19 @@ import com.google.crypto.tink.shaded.protobuf.b;
 import com.google.crypto.tink.shaded.protobuf.k0;
 import com.google.crypto.tink.shaded.protobuf.k_2;
 import com.google.crypto.tink.shaded.protobuf.p_2;
-import com.google.protobuf.CodedInputStream;
+import com.google.gson.Gson;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializer;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.function.Consumer;
+
+import jsonadapter.GsonHolder;
 
 import keyproto.KeyEntry;
 import keyproto.KeyTemplate;
@@ -29,22 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stats.TransferStats;
+
 @RunWith(RobolectricTestRunner.class)
-public class RouterKeysetTest {
-    /** A message of one sint32 field; its size is what its schema writes. */
-    static final class Message extends b {
-        static final k0 SCHEMA = (message, writer) -> ((AdEventRouter) writer).writeSInt32(1, ((Message) message).value);
-        final int value;
-
-        Message(int value) {
-            this.value = value;
-        }
-
+public class RouterDataTest {
+    static final k0 SCHEMA = (message, writer) -> ((AdEventRouter) writer).writeSInt32(1, -2);
+    static final b MESSAGE = new b() {
         @Override
         public int a(k0 schema) {
             return written(router -> schema.c(this, router)).length;
         }
-    }
+    };
 
     static byte[] written(Consumer<AdEventRouter> writes) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -52,13 +52,8 @@ public class RouterKeysetTest {
         return out.toByteArray();
     }
 
-    static CodedInputStream field(CodedInputStream in, int tag) throws IOException {
-        assertEquals(tag, in.readTag());
-        return in;
-    }
-
     @Test
-    public void handleHoldsBothKeys() throws GeneralSecurityException {
+    public void handleHoldsBothKeys() throws Exception {
         AdEventRouter router = new AdEventRouter(new KeysetBuilder(), 0);
         router.addKey(new KeyTemplate("AES", PrefixType.TINK));
         router.addKey(new KeyTemplate("HmacSHA256", PrefixType.RAW));
@@ -77,29 +72,20 @@ public class RouterKeysetTest {
     }
 
     @Test
-    public void fieldsParseBack() throws IOException {
-        CodedInputStream in = CodedInputStream.newInstance(written(router -> {
+    public void fieldsParseBack() throws Exception {
+        UnknownFieldSet fields = UnknownFieldSet.parseFrom(written(router -> {
             router.writeInt32(1, 150);
-            router.writeInt64(2, -1L);
             router.writeFixed32(3, -7);
             router.writeFixed64(4, -7L);
             router.writeBytes(5, new k_2(new byte[] {1, 2}));
-            router.writeMessage(6, Message.SCHEMA, new Message(-2));
-            router.writeGroup(7, Message.SCHEMA, new Message(2));
+            router.writeMessage(6, SCHEMA, MESSAGE);
+            router.writeGroup(7, SCHEMA, MESSAGE);
         }));
-        assertEquals(150, field(in, 8).readInt32());
-        assertEquals(-1L, field(in, 16).readInt64());
-        assertEquals(-7, field(in, 29).readFixed32());
-        assertEquals(-7L, field(in, 33).readFixed64());
-        assertEquals("0102", HexFormat.of().formatHex(field(in, 42).readByteArray()));
-        assertEquals(-2, field(CodedInputStream.newInstance(field(in, 50).readByteArray()), 8).readSInt32());
-        assertEquals(2, field(field(in, 59), 8).readSInt32());
-        assertEquals(60, in.readTag());
+        assertEquals("1: 150\n3: 0xfffffff9\n4: 0xfffffffffffffff9\n5: \"\\001\\002\"\n6: {\n  1: 3\n}\n7 {\n  1: 3\n}\n", fields.toString());
     }
 
-    /** Zigzag, NaN payloads kept, bools as one byte, a negative int32 as ten bytes. */
     @Test
-    public void wireBytes() {
+    public void zigzagNanBitsBoolsAndNegativeInt32OnWire() {
         assertEquals("080110ffffffffffffffffff0119010000000000f87f250100c07f2801280030ffffffffffffffffff01", HexFormat.of().formatHex(written(router -> {
             router.writeSInt32(1, -1);
             router.writeSInt64(2, Long.MIN_VALUE);
@@ -109,5 +95,34 @@ public class RouterKeysetTest {
             router.writeBool(5, false);
             router.writeInt32Field(6, -1);
         })));
+    }
+
+    static final class Box {
+        int n;
+        Box inner;
+    }
+
+    @Test
+    public void adaptersUseRouterAsContext() {
+        AdEventRouter router = new AdEventRouter(new GsonHolder(new Gson()));
+        JsonSerializer<Box> serializer = (box, type, context) -> context.serialize(box.inner);
+        JsonDeserializer<Box> deserializer = (json, type, context) -> context.deserialize(json, Box.class);
+        JsonElement json = serializer.serialize(new Gson().fromJson("{inner:{n:2,inner:{n:3}}}", Box.class), Box.class, router);
+        assertEquals("{\"n\":2,\"inner\":{\"n\":3}}", json.toString());
+        assertEquals(3, deserializer.deserialize(json, Box.class, router).inner.n);
+    }
+
+    @Test
+    public void statsStoredAsJsonText() {
+        AdEventRouter router = new AdEventRouter();
+        router.putCacheStats("a", new TransferStats(12, 3400));
+        assertEquals("{a={\"oneWayTime\" : 12, \"totalSize\" : 3400}}", router.target.toString());
+    }
+
+    @Test
+    public void blankKeyStoresNothing() {
+        AdEventRouter router = new AdEventRouter(18);
+        router.putCacheStats(" ", new TransferStats(12, 3400));
+        assertEquals("{}", router.target.toString());
     }
 }

@@ -22,7 +22,7 @@ public final class RewardVideoAdapter extends AdEventBridge {
     public RewardVideoAdapter(RewardVideoAD rewardAd, int biddingType, Function callback) {
         this.rewardAd = rewardAd;
         this.callback = callback;
-        this.host = new AdnHost(new AdnBidding(biddingType, callback));
+        this.host = new AdnHost(new AdnBidding(biddingType, this));
     }
 
     public void setPrice(double price) {

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.net.Uri;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -15,8 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowPackageManager;
 import start.App;
-import util.FileUtils;
 
 /** Routes 0 to 2 through the channels MainActivity registers. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +52,24 @@ public class FileRoutesTest {
     }
 
     @Test
-    public void appChecksAnswer() throws Exception {
-        assertTrue(FileUtils.fileExists(tempFile("").getPath()));
-        assertFalse(FileUtils.fileExists("/no/such/file") || FileUtils.fileExists(null));
+    public void appChecksAnswerFromThePackageManager() {
         Dart dart = new Dart();
-        Object installer = dart.ask("app_checks", "getInstaller");
-        assertTrue(installer == null || installer instanceof String);
-        assertTrue(dart.ask("app_checks", "checkHook") instanceof Boolean);
-        assertTrue(dart.ask("app_checks", "checkRoot") instanceof Boolean);
-        Object signature = dart.ask("app_checks", "getApkSignature");
-        assertTrue(signature == null || ((String) signature).matches("[0-9a-f]{32}"));
+        String app = dart.activity.getPackageName();
+        ShadowPackageManager packages = shadowOf(dart.activity.getPackageManager());
+        packages.setInstallSourceInfo(app, "com.android.vending", "com.android.vending");
+        assertEquals("com.android.vending", dart.ask("app_checks", "getInstaller"));
+        assertEquals(false, dart.ask("app_checks", "checkHook"));
+        PackageInfo hook = new PackageInfo();
+        hook.packageName = "org.lsposed.manager";
+        packages.installPackage(hook);
+        assertEquals(true, dart.ask("app_checks", "checkHook"));
+        ShadowBuild.setTags("test-keys");
+        assertEquals(true, dart.ask("app_checks", "checkRoot"));
+        SigningInfo signing = new SigningInfo();
+        shadowOf(signing).setSignatures(new Signature[] {new Signature("01020304")});
+        packages.getInternalMutablePackageInfo(app).signingInfo = signing;
+        // the MD5 of the first signer's bytes 01 02 03 04
+        assertEquals("08d6c05a21512a79a1dfeb9d2a8f262f", dart.ask("app_checks", "getApkSignature"));
     }
 
     @Test

@@ -37,8 +37,7 @@ final class Dart {
 
     /** Calls a method with key, value pairs, runs the main looper and returns the one reply. */
     Object ask(String channel, String method, Object... keysAndValues) {
-        Map<String, Object> arguments = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) arguments.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        Map<String, Object> arguments = map(keysAndValues);
         List<Object> replies = new ArrayList<>();
         assertEquals(true, messenger.deliver(channel, new MethodCall(method, arguments), new MethodChannel.Result() {
             public void success(Object result) { replies.add(result); }

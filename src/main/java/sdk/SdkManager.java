@@ -55,8 +55,8 @@ public class SdkManager {
         }
     }
 
-    /** Hands the user params last applied by InitConfig.applyUserParams to the SDK. */
+    /** Hands the user params of the adapter's current config to the SDK. */
     public void refreshConfig() {
-        KsAdSDK.setUserData(this.config.userData);
+        KsAdSDK.setUserData(this.adapter.config.userData);
     }
 }

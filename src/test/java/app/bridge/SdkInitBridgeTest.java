@@ -16,6 +16,7 @@ import com.kwad.sdk.api.KsAdSDK;
 import core.SparseArrays;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import logging.Logger;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import sdk.TaskRunner;
 
@@ -88,12 +90,21 @@ public class SdkInitBridgeTest {
     @Test
     public void userParamsAreAppliedAgainOrReplaced() {
         SdkInitAdapter adapter = init(new SdkInitAdapter(), "id", null);
+        SparseArray user = new SparseArray();
+        user.put(1, "second");
+        SparseArray params = new SparseArray();
+        params.put(8475, user);
+        SparseArray request = new SparseArray();
+        request.put(8424, params);
+        adapter.call(8240, SparseArrays.toValueSet(request), Void.class);
         adapter.config.userData = null;
         adapter.call(8124, SparseArrays.toValueSet(new SparseArray()), Void.class);
-        assertEquals(Map.of(1, "old"), adapter.config.userData);
-        SparseArray user = new SparseArray();
+        assertEquals(Map.of(1, "second"), adapter.config.userData);
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("KsAdSDK");
+        assertEquals("user data {1=second}", sent.get(sent.size() - 1).msg);
+        user = new SparseArray();
         user.put(2, "new");
-        SparseArray request = new SparseArray();
+        request = new SparseArray();
         request.put(8517, user);
         adapter.call(8124, SparseArrays.toValueSet(request), Void.class);
         assertEquals(Map.of(2, "new"), adapter.config.userData);

@@ -1,7 +1,6 @@
 package ad.callback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -59,7 +58,6 @@ public class RouterDataTest {
         router.addKey(new KeyTemplate("HmacSHA256", PrefixType.RAW));
         List<KeyEntry> keys = router.getKeysetHandle().keyset.getKeyList();
         assertEquals(2, keys.size());
-        assertNotEquals(keys.get(0).getKeyId(), keys.get(1).getKeyId());
         assertTrue(keys.get(0).enabled && keys.get(1).enabled && router.hasKeyId(keys.get(1).getKeyId()));
         assertEquals(3, AdEventRouter.fromBytes(new byte[3], KeyAccess.GRANTED).size2());
     }

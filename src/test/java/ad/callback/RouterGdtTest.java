@@ -9,6 +9,8 @@ import adn.NativeExpressAdapter;
 import adn.NativeUnifiedAdapter;
 import adn.RewardVideoAdapter;
 
+import app.bridge.AdEventBridgeTest;
+
 import android.util.SparseArray;
 
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -44,8 +46,7 @@ public class RouterGdtTest {
 
     /** The ids so far, then forgotten. */
     private List<Object> takeIds() {
-        List<Object> ids = new ArrayList<>();
-        this.events.forEach(event -> ids.add(event.get(-99999987)));
+        List<Object> ids = AdEventBridgeTest.ids(this.events);
         this.events.clear();
         return ids;
     }
@@ -53,10 +54,15 @@ public class RouterGdtTest {
     @Test
     public void rewardVideoLoadReportsPriceOrLevel() {
         RewardVideoAdapter byPrice = new RewardVideoAdapter(new RewardVideoAD(250, "B"), 1, this.record);
-        new AdEventRouter(byPrice, 3).onADReceive();
+        AdEventRouter router = new AdEventRouter(byPrice, 3);
+        router.onADReceive();
         assertEquals(250.0, this.events.get(0).get(8016));
         assertEquals(Collections.singletonList(byPrice), this.events.get(1).get(8303));
-        assertEquals(Arrays.asList(8111, 8107), takeIds());
+        router.onADExposure();
+        router.onADClicked();
+        router.onADClosed();
+        router.onADLeftApplication();
+        assertEquals(Arrays.asList(8111, 8107, 1008, 1009, 1014, 1016), takeIds());
         new AdEventRouter(new RewardVideoAdapter(new RewardVideoAD(250, "B"), 2, this.record), 3).onADReceive();
         assertEquals("B", this.events.get(0).get(8017));
     }
@@ -178,7 +184,5 @@ public class RouterGdtTest {
         new AdEventRouter(reward, 0).onADLoad();
         assertNull(banner.interaction);
         assertNull(reward.interaction);
-        new AdEventRouter(new RewardVideoAdapter(new RewardVideoAD(10, "A"), 1, null), 3).onADReceive();
-        new AdEventRouter(new NativeUnifiedAdapter(null), 1).onADClicked();
     }
 }

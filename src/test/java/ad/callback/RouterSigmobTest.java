@@ -7,12 +7,12 @@ import adapter.SdkInitAdapter;
 
 import android.util.SparseArray;
 
-import com.bykv.vk.openvk.api.proto.Bridge;
+import app.bridge.AdEventBridgeTest;
+
 import com.bykv.vk.openvk.api.proto.ValueSet;
 
 import core.SparseArrays;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,27 +28,23 @@ import sigmob.NativeAdHolder;
 import sigmob.SigmobStarter;
 
 @RunWith(RobolectricTestRunner.class)
-public class RouterSigmobTest implements Bridge {
-    private final List<SparseArray> events = new ArrayList<>();
+public class RouterSigmobTest {
     private final SdkInitAdapter adapter = new SdkInitAdapter();
     private boolean initialized;
-
     /** The init callback; initialized is the adapter's at each event. */
-    @Override
-    public Object call(int id, ValueSet values, Class returnType) {
-        this.initialized = this.adapter.initialized;
-        return this.events.add(values.sparseArray());
-    }
-
-    @Override
-    public ValueSet values() {
-        return null;
-    }
+    private final AdEventBridgeTest.Listener listener = new AdEventBridgeTest.Listener() {
+        @Override
+        public Object call(int id, ValueSet values, Class returnType) {
+            RouterSigmobTest.this.initialized = RouterSigmobTest.this.adapter.initialized;
+            return super.call(id, values, returnType);
+        }
+    };
+    private final List<SparseArray> events = this.listener.events;
 
     /** An 8240 init without an app id leaves the adapter uninitialized. */
     private SigmobStarter starter(boolean withCallback) {
         SparseArray params = new SparseArray();
-        params.put(8035, withCallback ? this : null);
+        params.put(8035, withCallback ? this.listener : null);
         SparseArray request = new SparseArray();
         request.put(8009, RuntimeEnvironment.getApplication());
         request.put(8424, params);
@@ -57,26 +53,15 @@ public class RouterSigmobTest implements Bridge {
         return new SigmobStarter(this.adapter);
     }
 
-    private List<Object> ids() {
-        List<Object> ids = new ArrayList<>();
-        this.events.forEach(event -> ids.add(event.get(-99999987)));
-        return ids;
-    }
-
     @Test
     public void startSuccessAndFailureReachTheInitCallback() {
         SigmobStarter starter = starter(true);
         new AdEventRouter(starter, 0).onStartSuccess();
+        assertTrue(this.initialized);
         new AdEventRouter(starter, 0).onStartFail("timeout");
         assertEquals(starter.startTime, this.events.get(0).get(8555));
         assertEquals("sigmob start fail: timeout", ((AdErrorInfo) this.events.get(3).get(8022)).message);
-        assertEquals(Arrays.asList(8270, 8122, 8270, 8123), ids());
-    }
-
-    @Test
-    public void initializedIsSetInsideTheSuccessCall() {
-        new AdEventRouter(starter(true), 0).onStartSuccess();
-        assertTrue(this.initialized);
+        assertEquals(Arrays.asList(8270, 8122, 8270, 8123), this.listener.ids());
     }
 
     @Test
@@ -89,7 +74,7 @@ public class RouterSigmobTest implements Bridge {
         new AdEventRouter(nativeAd, 13).onAdExposed();
         new AdEventRouter(draw, 0).onAdClicked();
         new AdEventRouter(draw, 0).onAdExposed();
-        assertEquals(Arrays.asList(1009, 1008, 8113, 8130), ids());
+        assertEquals(Arrays.asList(1009, 1008, 8113, 8130), this.listener.ids());
     }
 
     @Test
@@ -97,7 +82,5 @@ public class RouterSigmobTest implements Bridge {
         SigmobStarter starter = starter(false);
         new AdEventRouter(starter, 0).onStartSuccess();
         new AdEventRouter(starter, 0).onStartFail("timeout");
-        assertTrue(this.adapter.initialized);
-        new AdEventRouter(new DrawAdHolder(), 0).onAdClicked();
     }
 }

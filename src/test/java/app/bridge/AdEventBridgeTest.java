@@ -28,8 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdEventBridgeTest {
-    static class Listener implements Bridge {
-        final List<SparseArray> events = new ArrayList<>();
+    /** Records every event it is called with and answers each with answer. */
+    public static class Listener implements Bridge {
+        public final List<SparseArray> events = new ArrayList<>();
         Object answer;
 
         @Override
@@ -43,11 +44,16 @@ public class AdEventBridgeTest {
             return null;
         }
 
-        List<Object> ids() {
-            List<Object> ids = new ArrayList<>();
-            this.events.forEach(event -> ids.add(event.get(-99999987)));
-            return ids;
+        public List<Object> ids() {
+            return AdEventBridgeTest.ids(this.events);
         }
+    }
+
+    /** The event id of each event. */
+    public static List<Object> ids(List<SparseArray> events) {
+        List<Object> ids = new ArrayList<>();
+        events.forEach(event -> ids.add(event.get(-99999987)));
+        return ids;
     }
 
     static AdLoadAdapter load(String codeId, String biddingToken, Listener listener) {
@@ -93,13 +99,15 @@ public class AdEventBridgeTest {
         Listener listener = new Listener();
         AdLoadAdapter loader = load("code", "", listener);
         AdLoadAdapter ad = (AdLoadAdapter) listener.events.get(0).get(8035);
-        listener.events.clear();
+        Listener own = new Listener();
+        ad.callback = FunctionWrapper.wrap(own);
         ad.notifyShow();
         ad.notifyClick();
         ad.notifyClose();
-        assertEquals(Arrays.asList(8130, 8113, 8118), listener.ids());
+        assertEquals(Arrays.asList(8130, 8113, 8118), own.ids());
         listener.answer = true;
         assertTrue(ad.isReady());
+        assertFalse(ad.isAvailable());
         assertTrue(loader.isAvailable());
         assertEquals("ks", loader.getDelegateName());
         listener.answer = null;

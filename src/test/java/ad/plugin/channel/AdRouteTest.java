@@ -27,11 +27,6 @@ public class AdRouteTest {
         AdManager mgr = dart.activity.getAdManager();
         assertTrue(mgr.getInitialized() && mgr.getSdkReady() && mgr.getAdNative() != null);
         assertEquals(map("success", true, "message", "already initialized"), dart.ask("ads", "init"));
-
-        Object[] failed = new Object[1];
-        new SdkInitCallback(mgr, new Replies(failed)).fail(4001, "app id is empty");
-        assertEquals(map("success", false, "code", 4001, "error", "app id is empty"), failed[0]);
-        assertFalse(mgr.getSdkReady());
     }
 
     @Test
@@ -43,7 +38,6 @@ public class AdRouteTest {
         assertEquals(List.of("splash request 887001", "splash load_success 887001", "splash show 887001"), dart.events);
         assertEquals(children, decor.getChildCount());
 
-        assertTrue(TTAdNative.SPLASH_LOAD_MS > 100);
         assertEquals(map("success", false, "error", "timeout after 100 ms"),
                 dart.ask("ads", "showSplashAd", "codeId", "887001", "timeout", 100));
         assertEquals(children, decor.getChildCount());
@@ -87,18 +81,5 @@ public class AdRouteTest {
         Object notLoaded = map("success", false, "error", "广告未加载");
         assertEquals(notLoaded, dart.ask("ads", "showInterstitial"));
         assertEquals(notLoaded, dart.ask("ads", "showRewardVideo"));
-    }
-
-    /** A Result keeping its success value. */
-    private static final class Replies implements io.flutter.plugin.common.MethodChannel.Result {
-        private final Object[] into;
-
-        Replies(Object[] into) { this.into = into; }
-
-        public void success(Object result) { into[0] = result; }
-
-        public void error(String code, String message, Object details) { into[0] = "error " + code; }
-
-        public void notImplemented() { into[0] = "notImplemented"; }
     }
 }

@@ -30,7 +30,7 @@ public final class AdInteraction {
         send(8118);
     }
 
-    /** A banner's page opened or an interstitial closed: event 60011, as no id had this meaning. */
+    /** A banner's page opened: event 60011, as no id had this meaning. */
     public void notifyStateChange() {
         send(60011);
     }

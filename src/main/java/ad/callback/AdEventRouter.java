@@ -411,7 +411,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 AdUtils.log("onADClose");
                 AdInteraction interaction = ((InterstitialAdapter) this.target).interaction;
                 if (interaction != null) {
-                    interaction.notifyStateChange();
+                    interaction.notifyClosed();
                 }
                 return;
             }
@@ -990,7 +990,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     public final void writeUInt32(int fieldNumber, int value) {
         p_2 output = (p_2) this.target;
         output.G0(fieldNumber, 0);
-        output.E0(value);
+        output.H0(value);
     }
 
     public final void writeUInt64(int fieldNumber, long value) {
@@ -1013,7 +1013,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     public final void writeInt32(int fieldNumber, int value) {
         p_2 output = (p_2) this.target;
         output.G0(fieldNumber, 0);
-        output.H0(value);
+        output.E0(value);
     }
 
     public final void writeInt64(int fieldNumber, long value) {

@@ -84,7 +84,7 @@ public class RouterDataTest {
 
     @Test
     public void zigzagNanBitsBoolsAndNegativeInt32OnWire() {
-        assertEquals("080110ffffffffffffffffff0119010000000000f87f250100c07f2801280030ffffffffffffffffff01", HexFormat.of().formatHex(written(router -> {
+        assertEquals("080110ffffffffffffffffff0119010000000000f87f250100c07f2801280030ffffffffffffffffff0138ffffffffffffffffff0140ffffffff0f", HexFormat.of().formatHex(written(router -> {
             router.writeSInt32(1, -1);
             router.writeSInt64(2, Long.MIN_VALUE);
             router.writeDouble(3, Double.longBitsToDouble(0x7ff8000000000001L));
@@ -92,6 +92,8 @@ public class RouterDataTest {
             router.writeBool(5, true);
             router.writeBool(5, false);
             router.writeInt32Field(6, -1);
+            router.writeInt32(7, -1);
+            router.writeUInt32(8, -1);
         })));
     }
 

@@ -93,7 +93,7 @@ public class RouterGdtTest {
         router.onADExposure();
         router.onADClicked();
         router.onADClosed();
-        assertEquals(Arrays.asList(60008, 60003, 8130, 8113, 60011), takeIds());
+        assertEquals(Arrays.asList(60008, 60003, 8130, 8113, 8118), takeIds());
     }
 
     @Test

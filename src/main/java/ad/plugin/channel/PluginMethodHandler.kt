@@ -18,6 +18,7 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.net.Socket
 import java.security.MessageDigest
+import kotlin.concurrent.thread
 import kotlin.jvm.internal.Ref
 import util.FileUtils
 
@@ -82,7 +83,9 @@ class PluginMethodHandler(
                     if (!s) {
                         // 检测常见的Frida端口
                         val fp = intArrayOf(27042, 27043)
-                        fp@ for (p2 in fp) {
+                        // The connects run on a worker thread, which the check waits for, as the
+                        // main thread may not use the network.
+                        thread { fp@ for (p2 in fp) {
                             try {
                                 // Any successful connect to one of these loopback ports counts as
                                 // detection. A refused or failed connect throws, is ignored, and
@@ -92,7 +95,7 @@ class PluginMethodHandler(
                                 s = true
                                 break@fp
                             } catch (e: Exception) { }
-                        }
+                        } }.join()
                     }
                     if (!s) {
                         // 检测常见的Hook框架包名
@@ -115,8 +118,8 @@ class PluginMethodHandler(
                 for (p in ps) { if (FileUtils.fileExists(p)) { s = true; break } }
                 if (!s) { val tk = Build.TAGS; if (tk != null && tk.contains("test-keys")) s = true }
                 // Only whether exec throws matters here. The started process is not read or waited
-                // on.
-                if (!s) { try { Runtime.getRuntime().exec("su"); s = true } catch (e: Exception) { } }
+                // on, and is destroyed at once.
+                if (!s) { try { Runtime.getRuntime().exec("su").destroy(); s = true } catch (e: Exception) { } }
                 result.success(s)
             }
             "getApkSignature" -> {
@@ -183,6 +186,7 @@ class PluginMethodHandler(
                     TTAdSdk.start(SdkInitCallback(mgr, result))
                 } catch (e: Exception) {
                     Log.e("CsjAdPlugin", "CSJ SDK init error", e)
+                    mgr.initialized = false
                     result.success(mapOf("success" to false, "error" to e.message))
                 }
             }

@@ -2,6 +2,8 @@ package adn;
 
 import android.util.SparseArray;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.util.function.Function;
 
 /** A GDT native ad: click and exposure go out as 1009 and 1008, as for the reward video. */
@@ -27,7 +29,7 @@ public class NativeUnifiedAdapter {
     private void send(int id) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(id, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(id, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
     }

@@ -7,6 +7,8 @@ import app.bridge.AdEventBridge;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.util.function.Function;
 
 import model.AdSlotConfig;
@@ -33,7 +35,7 @@ public final class RewardVideoAdapter extends AdEventBridge {
     public void setPriceLevel(String level) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8111, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8111, event, -99999987, -99999985, Void.class);
             event.put(8017, level);
             this.callback.apply(event);
         }

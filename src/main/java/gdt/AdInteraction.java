@@ -2,6 +2,8 @@ package gdt;
 
 import android.util.SparseArray;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.util.function.Function;
 
 /**
@@ -38,7 +40,7 @@ public final class AdInteraction {
     private void send(int id) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(id, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(id, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
     }

@@ -55,6 +55,8 @@ import gdt.NativeListLoader;
 import gdt.RewardAdapter;
 import gdt.RewardInteraction;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -365,7 +367,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 3:
                 if (((RewardVideoAdapter) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1009, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1009, sparseArray, -99999987, -99999985, Void.class);
                     ((RewardVideoAdapter) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -403,7 +405,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 3:
                 if (((RewardVideoAdapter) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1014, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1014, sparseArray, -99999987, -99999985, Void.class);
                     ((RewardVideoAdapter) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -452,7 +454,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 3:
                 if (((RewardVideoAdapter) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1008, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1008, sparseArray, -99999987, -99999985, Void.class);
                     ((RewardVideoAdapter) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -483,7 +485,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 3:
                 if (((RewardVideoAdapter) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1016, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1016, sparseArray, -99999987, -99999985, Void.class);
                     ((RewardVideoAdapter) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -494,7 +496,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 AdInteraction interaction = ((BannerAdapter) this.target).interaction;
                 if (interaction != null && interaction.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(60012, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(60012, sparseArray, -99999987, -99999985, Void.class);
                     interaction.callback.apply(sparseArray);
                 }
                 return;
@@ -682,7 +684,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 13:
                 if (((NativeAdHolder) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1009, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1009, sparseArray, -99999987, -99999985, Void.class);
                     ((NativeAdHolder) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -690,7 +692,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 BaseAdHolder holder = (DrawAdHolder) this.target;
                 if (holder.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(8113, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(8113, sparseArray, -99999987, -99999985, Void.class);
                     holder.callback.apply(sparseArray);
                 }
                 return;
@@ -716,7 +718,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             case 13:
                 if (((NativeAdHolder) this.target).callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(1008, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(1008, sparseArray, -99999987, -99999985, Void.class);
                     ((NativeAdHolder) this.target).callback.apply(sparseArray);
                 }
                 return;
@@ -724,7 +726,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 BaseAdHolder holder = (DrawAdHolder) this.target;
                 if (holder.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(8130, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(8130, sparseArray, -99999987, -99999985, Void.class);
                     holder.callback.apply(sparseArray);
                 }
                 return;
@@ -741,7 +743,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
         Object obj = this.target;
         if (((DialogAdHolder) obj).adapter != null && ((DialogAdHolder) obj).adapter.getCallback() != null) {
             SparseArray sparseArray = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8212, sparseArray, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8212, sparseArray, -99999987, -99999985, Void.class);
             sparseArray.put(8095, button);
             ((DialogAdHolder) this.target).adapter.getCallback().apply(sparseArray);
         }
@@ -843,13 +845,13 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
 
     @Override
     public final void onReward(Map map) {
-        io.flutter.plugins.webviewflutter.c.q("adn onReward map = ", map);
+        BridgeHelpers.log("adn onReward map = ", map);
         Object obj = this.target;
         if (((RewardAdapter) obj).interaction != null) {
             RewardInteraction interaction = ((RewardAdapter) obj).interaction;
             if (interaction.callback != null) {
                 SparseArray sparseArray = new SparseArray();
-                io.flutter.plugins.webviewflutter.c.g(60007, sparseArray, -99999987, -99999985, Void.class);
+                BridgeHelpers.putIdAndValue(60007, sparseArray, -99999987, -99999985, Void.class);
                 sparseArray.put(50010, map);
                 interaction.callback.apply(sparseArray);
             }
@@ -1064,7 +1066,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 ExpressVideoAdapter adapter = (ExpressVideoAdapter) this.target;
                 if (adapter.callback != null) {
                     SparseArray sparseArray = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(60005, sparseArray, -99999987, -99999985, Void.class);
+                    BridgeHelpers.putIdAndValue(60005, sparseArray, -99999987, -99999985, Void.class);
                     adapter.callback.apply(sparseArray);
                 }
                 return;
@@ -1087,7 +1089,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             try {
                 decoded = new String(KeyDecoder.decode(cryptoValue), "utf-8");
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-                io.flutter.plugins.webviewflutter.c.l(e, new StringBuilder("UnsupportedEncodingException"), "ReaderStrategy");
+                BridgeHelpers.logError(e, new StringBuilder("UnsupportedEncodingException"), "ReaderStrategy");
                 decoded = null;
             }
         } else {

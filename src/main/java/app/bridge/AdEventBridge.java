@@ -16,6 +16,8 @@ import core.BaseBridge;
 import core.FunctionWrapper;
 import core.SparseArrays;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.Function;
@@ -53,7 +55,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
         this.delegate = loader;
         this.callback = listener;
         SparseArray event = new SparseArray();
-        io.flutter.plugins.webviewflutter.c.g(8128, event, -99999987, -99999985, Void.class);
+        BridgeHelpers.putIdAndValue(8128, event, -99999987, -99999985, Void.class);
         event.put(8035, this);
         this.callback.apply(event);
     }
@@ -64,7 +66,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
      */
     public final void registerListener(Function listener, Function target) {
         SparseArray event = new SparseArray();
-        io.flutter.plugins.webviewflutter.c.g(8128, event, -99999987, -99999985, Void.class);
+        BridgeHelpers.putIdAndValue(8128, event, -99999987, -99999985, Void.class);
         event.put(8035, listener instanceof FunctionWrapper ? ((FunctionWrapper) listener).target : listener);
         target.apply(event);
         if (this.callback != null) {
@@ -77,7 +79,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
 
     public final void sendEvent(SparseArray event) {
         if (this.callback != null) {
-            io.flutter.plugins.webviewflutter.c.g(8140, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8140, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
 
@@ -149,7 +151,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final Function getCallbackResult() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8127, event, -99999987, -99999985, Object.class);
+            BridgeHelpers.putIdAndValue(8127, event, -99999987, -99999985, Object.class);
             return FunctionWrapper.wrap(this.callback.apply(event));
         } else {
             return null;
@@ -163,15 +165,15 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void sendCallback(Function cacheCallback) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8112, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8112, event, -99999987, -99999985, Void.class);
             if (cacheCallback instanceof FunctionWrapper) {
                 Object target = ((FunctionWrapper) cacheCallback).target;
                 event.put(8303, target);
-                io.flutter.plugins.webviewflutter.c.h(80002, event, 8014, 8015, "没有cache回调");
+                BridgeHelpers.putError(80002, event, 8014, 8015, "没有cache回调");
                 this.callback.apply(event);
             } else {
                 event.put(8303, cacheCallback);
-                io.flutter.plugins.webviewflutter.c.h(80002, event, 8014, 8015, "没有cache回调");
+                BridgeHelpers.putError(80002, event, 8014, 8015, "没有cache回调");
                 this.callback.apply(event);
             }
         }
@@ -190,7 +192,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
                 boolean result;
                 if (this.callback != null) {
                     SparseArray request = new SparseArray();
-                    io.flutter.plugins.webviewflutter.c.g(8110, request, -99999987, -99999985, Boolean.class);
+                    BridgeHelpers.putIdAndValue(8110, request, -99999987, -99999985, Boolean.class);
                     Boolean value = (Boolean) this.callback.apply(request);
                     result = fallback;
                     if (value != null) {
@@ -214,7 +216,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
         boolean result;
         if (this.callback != null) {
             SparseArray request = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8160, request, -99999987, -99999985, Boolean.class);
+            BridgeHelpers.putIdAndValue(8160, request, -99999987, -99999985, Boolean.class);
             Boolean value = (Boolean) this.callback.apply(request);
             result = fallback;
             if (value != null) {
@@ -230,7 +232,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyPrice(double price) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8111, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8111, event, -99999987, -99999985, Void.class);
             event.put(8016, price);
             this.callback.apply(event);
         }
@@ -240,7 +242,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyShow() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8130, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8130, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
 
@@ -249,7 +251,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyClick() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8113, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8113, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
 
@@ -258,7 +260,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyClose() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8118, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8118, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
 
@@ -267,7 +269,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyReward() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8129, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8129, event, -99999987, -99999985, Void.class);
             event.put(8033, true);
             this.callback.apply(event);
         }
@@ -277,8 +279,8 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyError(int code, String message) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8108, event, -99999987, -99999985, Void.class);
-            io.flutter.plugins.webviewflutter.c.h(code, event, 8014, 8015, message);
+            BridgeHelpers.putIdAndValue(8108, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putError(code, event, 8014, 8015, message);
             this.callback.apply(event);
         }
 
@@ -290,8 +292,8 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyFailed(int code, String message) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8117, event, -99999987, -99999985, Void.class);
-            io.flutter.plugins.webviewflutter.c.h(code, event, 8014, 8015, message);
+            BridgeHelpers.putIdAndValue(8117, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putError(code, event, 8014, 8015, message);
             this.callback.apply(event);
         }
 
@@ -300,7 +302,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyComplete() {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8145, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8145, event, -99999987, -99999985, Void.class);
             this.callback.apply(event);
         }
 
@@ -309,7 +311,7 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final void notifyTouch(float x, float y) {
         if (this.callback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8133, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8133, event, -99999987, -99999985, Void.class);
             event.put(8040, x);
             event.put(8041, y);
             this.callback.apply(event);

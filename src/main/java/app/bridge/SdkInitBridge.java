@@ -12,6 +12,8 @@ import com.kwad.sdk.api.KsAdSDK;
 import core.BaseBridge;
 import core.SparseArrays;
 
+import io.flutter.plugins.webviewflutter.BridgeHelpers;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Future;
@@ -340,7 +342,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             Function initCallback = initConfig.getInitCallback();   // 从SparseArray中获取initCallBack
             if (initCallback != null) {
                 SparseArray event = new SparseArray();
-                io.flutter.plugins.webviewflutter.c.g(8266, event, -99999987, -99999985, Void.class);
+                BridgeHelpers.putIdAndValue(8266, event, -99999987, -99999985, Void.class);
                 event.put(8021, this);
                 initCallback.apply(event);
             }
@@ -433,7 +435,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
         Function initCallback = this.config.getInitCallback();
         if (initCallback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8270, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8270, event, -99999987, -99999985, Void.class);
             event.put(8557, 1);
             event.put(8555, start);
             event.put(8556, end);
@@ -446,7 +448,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
         Function initCallback = this.config.getInitCallback();
         if (initCallback != null) {
             SparseArray event = new SparseArray();
-            io.flutter.plugins.webviewflutter.c.g(8122, event, -99999987, -99999985, Void.class);
+            BridgeHelpers.putIdAndValue(8122, event, -99999987, -99999985, Void.class);
             event.put(8021, this);
             initCallback.apply(event);
         }

@@ -17,10 +17,10 @@ import android.util.SparseArray;
 
 import com.bykv.vk.openvk.api.proto.Bridge;
 import com.bykv.vk.openvk.api.proto.ValueSet;
-import com.google.crypto.tink.shaded.protobuf.b;
-import com.google.crypto.tink.shaded.protobuf.k0;
-import com.google.crypto.tink.shaded.protobuf.k_2;
-import com.google.crypto.tink.shaded.protobuf.p_2;
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
+import com.google.crypto.tink.shaded.protobuf.Schema;
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -295,7 +295,7 @@ public class RouterExample {
     }
 
     static void keyset() throws GeneralSecurityException {
-        System.out.println("-- keyset: two templates, an UNKNOWN_PREFIX template, fromBytes then size2");
+        System.out.println("-- keyset: two templates, an UNKNOWN_PREFIX template, fromBytes then size");
         AdEventRouter manager = new AdEventRouter(new KeysetBuilder(), 0);
         manager.addKey(new KeyTemplate("AES", PrefixType.TINK));
         manager.addKey(new KeyTemplate("HmacSHA256", PrefixType.RAW));
@@ -308,8 +308,8 @@ public class RouterExample {
         } catch (GeneralSecurityException e) {
             System.out.println("refused: " + e.getMessage());
         }
-        System.out.println("fromBytes(3 bytes).size2() = " + AdEventRouter.fromBytes(new byte[] {1, 2, 3}, KeyAccess.GRANTED).size2()
-                + ", mode 20 over 4 bytes: " + new AdEventRouter(new k_2(new byte[4]), 20).size2());
+        System.out.println("fromBytes(3 bytes).size() = " + AdEventRouter.fromBytes(new byte[] {1, 2, 3}, KeyAccess.GRANTED).size()
+                + ", mode 20 over 4 bytes: " + new AdEventRouter(new ByteString(new byte[4]), 20).size());
     }
 
     /** Reads the next tag and gives its field number as " n=". */
@@ -320,7 +320,7 @@ public class RouterExample {
     static void protobufWriter() throws IOException {
         System.out.println("-- protobuf field writer (mode 19): a field of each kind, read back by protobuf-java");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        AdEventRouter writer = new AdEventRouter(new p_2(out));
+        AdEventRouter writer = new AdEventRouter(new CodedOutputStream(out));
         writer.writeBool(1, true);
         writer.writeInt32(2, 150);
         writer.writeInt32Field(3, -1);
@@ -335,19 +335,19 @@ public class RouterExample {
         writer.writeSFixed64(12, -10L);
         writer.writeFloat(13, 1.5f);
         writer.writeDouble(14, 2.5);
-        writer.writeBytes(15, new k_2("bytes".getBytes(StandardCharsets.UTF_8)));
+        writer.writeBytes(15, new ByteString("bytes".getBytes(StandardCharsets.UTF_8)));
         CodedInputStream in = CodedInputStream.newInstance(out.toByteArray());
         System.out.println("read back:" + next(in) + in.readBool() + next(in) + in.readInt32() + next(in) + in.readInt32() + next(in) + in.readUInt32()
                 + next(in) + in.readSInt32() + next(in) + in.readInt64() + next(in) + in.readUInt64() + next(in) + in.readSInt64()
                 + next(in) + in.readFixed32() + next(in) + in.readSFixed32() + next(in) + in.readFixed64() + next(in) + in.readSFixed64()
                 + next(in) + in.readFloat() + next(in) + in.readDouble() + next(in) + in.readStringRequireUtf8());
         // A nested message (length first) and a group (start and end tags), each with one sint32 field of -5.
-        k0 schema = (message, fieldWriter) -> ((AdEventRouter) fieldWriter).writeSInt32(1, -5);
-        b message = new b() {
+        Schema schema = (message, fieldWriter) -> ((AdEventRouter) fieldWriter).writeSInt32(1, -5);
+        AbstractMessageLite message = new AbstractMessageLite() {
             @Override
-            public int a(k0 schema) {
+            public int getSerializedSize(Schema schema) {
                 ByteArrayOutputStream size = new ByteArrayOutputStream();
-                schema.c(this, new AdEventRouter(new p_2(size)));
+                schema.writeTo(this, new AdEventRouter(new CodedOutputStream(size)));
                 return size.size();
             }
         };

@@ -1,6 +1,6 @@
 package keyproto;
 
-import com.google.crypto.tink.shaded.protobuf.z_2;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
 
 /** One key of a keyset, set through a builder from newBuilder. */
 public final class KeyEntry {
@@ -9,8 +9,8 @@ public final class KeyEntry {
     public boolean enabled;
     public PrefixType prefixType;
 
-    public static z_2 newBuilder() {
-        return new z_2(new KeyEntry(), entry -> copy((KeyEntry) entry));
+    public static GeneratedMessageLite.Builder newBuilder() {
+        return new GeneratedMessageLite.Builder(new KeyEntry(), entry -> copy((KeyEntry) entry));
     }
 
     private static KeyEntry copy(KeyEntry from) {

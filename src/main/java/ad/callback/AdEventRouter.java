@@ -19,13 +19,16 @@ import android.util.SparseArray;
 
 import anet.channel.util.StringUtils;
 
-import com.google.crypto.tink.shaded.protobuf.F;
-import com.google.crypto.tink.shaded.protobuf.k0;
-import com.google.crypto.tink.shaded.protobuf.p_2;
-import com.google.crypto.tink.shaded.protobuf.z_2;
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
+import com.google.crypto.tink.shaded.protobuf.GeneratedMessageLite;
+import com.google.crypto.tink.shaded.protobuf.Internal;
+import com.google.crypto.tink.shaded.protobuf.Schema;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonSerializationContext;
+import com.google.protobuf.WireFormat;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.dfa.GDTAppDialogClickListener;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
@@ -143,7 +146,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     }
 
     /**
-     * A null KeyAccess is rejected before the bytes are used. The result uses mode 21, whose size2
+     * A null KeyAccess is rejected before the bytes are used. The result uses mode 21, whose size
      * reports the byte count.
      */
     public static AdEventRouter fromBytes(byte[] bytes, KeyAccess access) {
@@ -198,8 +201,8 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                 newKey = newKeyEntry(KeyRegistry.newKeyData(template), template.getPrefixType());
             }
             KeysetBuilder builder = (KeysetBuilder) this.target;
-            builder.d();
-            KeysetMessage.addKey((KeysetMessage) builder.b, newKey);
+            builder.copyOnWrite();
+            KeysetMessage.addKey((KeysetMessage) builder.instance, newKey);
         }
     }
 
@@ -229,28 +232,28 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             if (outputPrefixType == PrefixType.UNKNOWN_PREFIX) {
                 throw new GeneralSecurityException("unknown output prefix type");
             }
-            z_2 builder = KeyEntry.newBuilder();
-            builder.d();
-            KeyEntry.setKeyData((KeyEntry) builder.b, key);
-            builder.d();
-            KeyEntry.setKeyId((KeyEntry) builder.b, keyId);
-            builder.d();
-            KeyEntry.markEnabled((KeyEntry) builder.b);
-            builder.d();
-            KeyEntry.setPrefixType((KeyEntry) builder.b, outputPrefixType);
-            return (KeyEntry) builder.a();
+            GeneratedMessageLite.Builder builder = KeyEntry.newBuilder();
+            builder.copyOnWrite();
+            KeyEntry.setKeyData((KeyEntry) builder.instance, key);
+            builder.copyOnWrite();
+            KeyEntry.setKeyId((KeyEntry) builder.instance, keyId);
+            builder.copyOnWrite();
+            KeyEntry.markEnabled((KeyEntry) builder.instance);
+            builder.copyOnWrite();
+            KeyEntry.setPrefixType((KeyEntry) builder.instance, outputPrefixType);
+            return (KeyEntry) builder.buildPartial();
         }
     }
 
     public final synchronized KeyHandle getKeysetHandle() throws GeneralSecurityException {
-        return KeyHandle.fromKeyset((KeysetMessage) ((KeysetBuilder) this.target).a());
+        return KeyHandle.fromKeyset((KeysetMessage) ((KeysetBuilder) this.target).buildPartial());
     }
 
     /**
      * This is a linear scan over all keys; an empty keyset reports every id as unused.
      */
     public final synchronized boolean hasKeyId(int keyId) {
-        for (Object entry : Collections.unmodifiableList(((KeysetMessage) ((KeysetBuilder) this.target).b).getKeyList())) {
+        for (Object entry : Collections.unmodifiableList(((KeysetMessage) ((KeysetBuilder) this.target).instance).getKeyList())) {
             if (((KeyEntry) entry).getKeyId() == keyId) {
                 return true;
             }
@@ -292,10 +295,10 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      * Mode 20 reports the size of its wrapped value. Every other mode expects a SecretBytes
      * target, as built by fromBytes.
      */
-    public final int size2() {
+    public final int size() {
         switch (this.mode) {
             case 20:
-                return ((com.google.crypto.tink.shaded.protobuf.k_2) this.target).size();
+                return ((ByteString) this.target).size();
             default:
                 return ((SecretBytes) this.target).bytes.length;
         }
@@ -305,15 +308,15 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      * true is written as the byte 1 and false as the byte 0.
      */
     public final void writeBool(int index, boolean value) {
-        p_2 output = (p_2) this.target;
-        output.G0(index, 0);
-        output.x0(value ? (byte) 1 : (byte) 0);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(index, WireFormat.WIRETYPE_VARINT);
+        output.write(value ? (byte) 1 : (byte) 0);
     }
 
-    public final void writeBytes(int index, com.google.crypto.tink.shaded.protobuf.k_2 value) {
-        p_2 output = (p_2) this.target;
-        output.G0(index, 2);
-        output.z0(value);
+    public final void writeBytes(int index, ByteString value) {
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(index, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        output.writeBytesNoTag(value);
     }
 
     /**
@@ -321,23 +324,22 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      * canonical NaN.
      */
     public final void writeDouble(int fieldNumber, double value) {
-        p_2 output = (p_2) this.target;
-        output.getClass();
-        output.C0(fieldNumber, Double.doubleToRawLongBits(value));
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeFixed64(fieldNumber, Double.doubleToRawLongBits(value));
     }
 
     public final void writeInt32Field(int fieldNumber, int value) {
-        p_2 output = (p_2) this.target;
-        output.G0(fieldNumber, 0);
-        output.E0(value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
+        output.writeInt32NoTag(value);
     }
 
     public final void writeFixed32(int fieldNumber, int value) {
-        ((p_2) this.target).A0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeFixed32(fieldNumber, value);
     }
 
     public final void writeFixed64(int fieldNumber, long value) {
-        ((p_2) this.target).C0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeFixed64(fieldNumber, value);
     }
 
     /**
@@ -976,27 +978,26 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      * canonical NaN.
      */
     public final void writeFloat(int fieldNumber, float value) {
-        p_2 output = (p_2) this.target;
-        output.getClass();
-        output.A0(fieldNumber, Float.floatToRawIntBits(value));
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeFixed32(fieldNumber, Float.floatToRawIntBits(value));
     }
 
-    public final void writeGroup(int fieldNumber, k0 schema, Object obj) {
-        p_2 output = (p_2) this.target;
-        com.google.crypto.tink.shaded.protobuf.b value = (com.google.crypto.tink.shaded.protobuf.b) obj;
-        output.G0(fieldNumber, 3);
-        schema.c(value, output.d);
-        output.G0(fieldNumber, 4);
+    public final void writeGroup(int fieldNumber, Schema schema, Object obj) {
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        AbstractMessageLite value = (AbstractMessageLite) obj;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_START_GROUP);
+        schema.writeTo(value, output.wrapper);
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_END_GROUP);
     }
 
     public final void writeUInt32(int fieldNumber, int value) {
-        p_2 output = (p_2) this.target;
-        output.G0(fieldNumber, 0);
-        output.H0(value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
+        output.writeUInt32NoTag(value);
     }
 
     public final void writeUInt64(int fieldNumber, long value) {
-        ((p_2) this.target).I0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeUInt64(fieldNumber, value);
     }
 
     @Override
@@ -1004,22 +1005,22 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
         return ((GsonHolder) this.target).gson.toJsonTree(src);
     }
 
-    public final void writeMessage(int fieldNumber, k0 schema, Object obj) {
-        p_2 output = (p_2) this.target;
-        com.google.crypto.tink.shaded.protobuf.b value = (com.google.crypto.tink.shaded.protobuf.b) obj;
-        output.G0(fieldNumber, 2);
-        output.H0(value.a(schema));
-        schema.c(value, output.d);
+    public final void writeMessage(int fieldNumber, Schema schema, Object obj) {
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        AbstractMessageLite value = (AbstractMessageLite) obj;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_LENGTH_DELIMITED);
+        output.writeUInt32NoTag(value.getSerializedSize(schema));
+        schema.writeTo(value, output.wrapper);
     }
 
     public final void writeInt32(int fieldNumber, int value) {
-        p_2 output = (p_2) this.target;
-        output.G0(fieldNumber, 0);
-        output.E0(value);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
+        output.writeInt32NoTag(value);
     }
 
     public final void writeInt64(int fieldNumber, long value) {
-        ((p_2) this.target).I0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeUInt64(fieldNumber, value);
     }
 
     @Override
@@ -1028,11 +1029,11 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     }
 
     public final void writeSFixed32(int fieldNumber, int value) {
-        ((p_2) this.target).A0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeFixed32(fieldNumber, value);
     }
 
     public final void writeSFixed64(int fieldNumber, long value) {
-        ((p_2) this.target).C0(fieldNumber, value);
+        ((CodedOutputStream) this.target).writeFixed64(fieldNumber, value);
     }
 
     /**
@@ -1041,10 +1042,10 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      * whole word.
      */
     public final void writeSInt32(int fieldNumber, int value) {
-        p_2 output = (p_2) this.target;
-        output.G0(fieldNumber, 0);
+        CodedOutputStream output = (CodedOutputStream) this.target;
+        output.writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         // zigzag encoding
-        output.H0((value >> 31) ^ (value << 1));
+        output.writeUInt32NoTag((value >> 31) ^ (value << 1));
     }
 
     /**
@@ -1053,7 +1054,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      */
     public final void writeSInt64(int fieldNumber, long value) {
         // zigzag encoding
-        ((p_2) this.target).I0(fieldNumber, (value >> 63) ^ (value << 1));
+        ((CodedOutputStream) this.target).writeUInt64(fieldNumber, (value >> 63) ^ (value << 1));
     }
 
     @Override
@@ -1233,13 +1234,13 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     }
 
     /**
-     * Every write method casts target to p_2, so this constructor stores the output they expect
-     * under mode 19.
+     * Every write method casts target to CodedOutputStream, so this constructor stores the output
+     * they expect under mode 19.
      */
-    public AdEventRouter(p_2 output) {
+    public AdEventRouter(CodedOutputStream output) {
         this.mode = 19;
-        F.a(output, "output");
+        Internal.checkNotNull(output, "output");
         this.target = output;
-        output.d = this;
+        output.wrapper = this;
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import com.google.crypto.tink.shaded.protobuf.b;
-import com.google.crypto.tink.shaded.protobuf.k0;
-import com.google.crypto.tink.shaded.protobuf.k_2;
-import com.google.crypto.tink.shaded.protobuf.p_2;
+import com.google.crypto.tink.shaded.protobuf.AbstractMessageLite;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.CodedOutputStream;
+import com.google.crypto.tink.shaded.protobuf.Schema;
 import com.google.gson.Gson;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -37,17 +37,17 @@ import stats.TransferStats;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterDataTest {
-    static final k0 SCHEMA = (message, writer) -> ((AdEventRouter) writer).writeSInt32(1, -2);
-    static final b MESSAGE = new b() {
+    static final Schema SCHEMA = (message, writer) -> ((AdEventRouter) writer).writeSInt32(1, -2);
+    static final AbstractMessageLite MESSAGE = new AbstractMessageLite() {
         @Override
-        public int a(k0 schema) {
-            return written(router -> schema.c(this, router)).length;
+        public int getSerializedSize(Schema schema) {
+            return written(router -> schema.writeTo(this, router)).length;
         }
     };
 
     static byte[] written(Consumer<AdEventRouter> writes) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        writes.accept(new AdEventRouter(new p_2(out)));
+        writes.accept(new AdEventRouter(new CodedOutputStream(out)));
         return out.toByteArray();
     }
 
@@ -59,7 +59,7 @@ public class RouterDataTest {
         List<KeyEntry> keys = router.getKeysetHandle().keyset.getKeyList();
         assertEquals(2, keys.size());
         assertTrue(keys.get(0).enabled && keys.get(1).enabled && router.hasKeyId(keys.get(1).getKeyId()));
-        assertEquals(3, AdEventRouter.fromBytes(new byte[3], KeyAccess.GRANTED).size2());
+        assertEquals(3, AdEventRouter.fromBytes(new byte[3], KeyAccess.GRANTED).size());
     }
 
     @Test
@@ -75,7 +75,7 @@ public class RouterDataTest {
             router.writeInt32(1, 150);
             router.writeFixed32(3, -7);
             router.writeFixed64(4, -7L);
-            router.writeBytes(5, new k_2(new byte[] {1, 2}));
+            router.writeBytes(5, new ByteString(new byte[] {1, 2}));
             router.writeMessage(6, SCHEMA, MESSAGE);
             router.writeGroup(7, SCHEMA, MESSAGE);
         }));

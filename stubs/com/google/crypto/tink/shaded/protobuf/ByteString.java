@@ -1,11 +1,11 @@
-/* Stand-in for the byte string of Tink's shaded protobuf (not served under this name): called members only. */
+/* Stand-in for ByteString of Tink's shaded protobuf, which the stand-in CodedOutputStream reads: called members only. */
 package com.google.crypto.tink.shaded.protobuf;
 
 /** Immutable bytes: the constructor keeps a copy. */
-public final class k_2 {
+public final class ByteString {
     final byte[] bytes;
 
-    public k_2(byte[] bytes) {
+    public ByteString(byte[] bytes) {
         this.bytes = bytes.clone();
     }
 

@@ -1,5 +1,7 @@
-/* Stand-in for the coded output of Tink's shaded protobuf (not served under this name): called members only. */
+/* Stand-in for CodedOutputStream of Tink's shaded protobuf, whose writer hook is not public there and whose writes throw IOException: called members only. */
 package com.google.crypto.tink.shaded.protobuf;
+
+import com.google.protobuf.WireFormat;
 
 import java.io.ByteArrayOutputStream;
 
@@ -7,52 +9,52 @@ import java.io.ByteArrayOutputStream;
  * Writes protobuf wire format into a byte buffer: tags, varints, little-endian fixed values and
  * length-delimited bytes.
  */
-public final class p_2 {
+public final class CodedOutputStream {
     /** The field writer bound to this output, which message schemas write through. */
-    public Object d;
+    public Object wrapper;
     private final ByteArrayOutputStream out;
 
-    public p_2(ByteArrayOutputStream out) {
+    public CodedOutputStream(ByteArrayOutputStream out) {
         this.out = out;
     }
 
     /** The tag: field number and wire type. */
-    public void G0(int fieldNumber, int wireType) {
-        H0((fieldNumber << 3) | wireType);
+    public void writeTag(int fieldNumber, int wireType) {
+        writeUInt32NoTag((fieldNumber << 3) | wireType);
     }
 
-    public void x0(byte value) {
+    public void write(byte value) {
         this.out.write(value);
     }
 
     /** Length, then the bytes. */
-    public void z0(k_2 value) {
-        H0(value.bytes.length);
+    public void writeBytesNoTag(ByteString value) {
+        writeUInt32NoTag(value.bytes.length);
         this.out.write(value.bytes, 0, value.bytes.length);
     }
 
-    public void A0(int fieldNumber, int value) {
-        G0(fieldNumber, 5);
+    public void writeFixed32(int fieldNumber, int value) {
+        writeTag(fieldNumber, WireFormat.WIRETYPE_FIXED32);
         writeLittleEndian(value, 4);
     }
 
-    public void C0(int fieldNumber, long value) {
-        G0(fieldNumber, 1);
+    public void writeFixed64(int fieldNumber, long value) {
+        writeTag(fieldNumber, WireFormat.WIRETYPE_FIXED64);
         writeLittleEndian(value, 8);
     }
 
     /** An int32 varint: a negative value is sign-extended to 64 bits, so it takes ten bytes. */
-    public void E0(int value) {
+    public void writeInt32NoTag(int value) {
         writeVarint(value);
     }
 
     /** An unsigned 32-bit varint. */
-    public void H0(int value) {
+    public void writeUInt32NoTag(int value) {
         writeVarint(value & 0xFFFFFFFFL);
     }
 
-    public void I0(int fieldNumber, long value) {
-        G0(fieldNumber, 0);
+    public void writeUInt64(int fieldNumber, long value) {
+        writeTag(fieldNumber, WireFormat.WIRETYPE_VARINT);
         writeVarint(value);
     }
 

@@ -25,10 +25,10 @@ public class AdSlotConfig {
     }
 
     public Map getExtraMap() {
-        return (Map) ValueUtils.cast(this.params.get(8425), Map.class, (Object) null);
+        return (Map) ValueUtils.cast(this.params.get(8425), Map.class, null);
     }
 
     public String getName() {
-        return (String) ValueUtils.cast(this.params.get(8003), String.class, (Object) null);
+        return (String) ValueUtils.cast(this.params.get(8003), String.class, null);
     }
 }

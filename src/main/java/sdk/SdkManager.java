@@ -38,8 +38,8 @@ public class SdkManager {
         String appId = null;
         String appName = null;
         if (this.config.hasParams()) {
-            appId = (String) ValueUtils.cast(this.config.params.get(3), String.class, (Object) null);
-            appName = (String) ValueUtils.cast(this.config.params.get(8), String.class, (Object) null);
+            appId = (String) ValueUtils.cast(this.config.params.get(3), String.class, null);
+            appName = (String) ValueUtils.cast(this.config.params.get(8), String.class, null);
         }
         long startTime = System.currentTimeMillis();
         boolean started = KsAdSDK.init(this.context, appId, appName);

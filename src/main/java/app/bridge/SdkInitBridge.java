@@ -45,35 +45,31 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
 
     @Override
     public final Object applyFunction(int functionId, SparseArray params, Class returnType) {
-        // Used only as the starting value of the isSupportSplashZoomout flag.
-        boolean defaultFlag = false;
         boolean flag;
         if (functionId == 8240) {
-            Context context = (Context) ValueUtils.cast(params.get(8009), Context.class, (Object) null);
-            SparseArray initParams = SparseArrays.toSparseArray(ValueUtils.cast(params.get(8424), Object.class, (Object) null));
+            Context context = (Context) ValueUtils.cast(params.get(8009), Context.class, null);
+            SparseArray initParams = SparseArrays.toSparseArray(ValueUtils.cast(params.get(8424), Object.class, null));
             InitConfig initConfig = new InitConfig();
             // With no init params, params, extraParams and userParams all stay null. Every log
             // read below then falls back to false, "" or null instead of failing.
             if (initParams != null) {
                 initConfig.params = initParams;
 
-                Object param_8457 = ValueUtils.cast(initParams.get(8457), Object.class, (Object) null);
-                if (param_8457 != null) {
-                    SparseArray extraParams = SparseArrays.toSparseArray(param_8457);
-                    initConfig.extraParams = extraParams;
+                Object paramValue = ValueUtils.cast(initParams.get(8457), Object.class, null);
+                if (paramValue != null) {
+                    initConfig.extraParams = SparseArrays.toSparseArray(paramValue);
                 }
 
                 // The variable is reused for key 8475, which fills userParams.
-                param_8457 = ValueUtils.cast(initParams.get(8475), Object.class, (Object) null);
-                if (param_8457 != null) {
-                    SparseArray userParams = SparseArrays.toSparseArray(param_8457);
-                    initConfig.userParams = userParams;
+                paramValue = ValueUtils.cast(initParams.get(8475), Object.class, null);
+                if (paramValue != null) {
+                    initConfig.userParams = SparseArrays.toSparseArray(paramValue);
                 }
             }
 
             boolean debug;
             if (initConfig.params != null) {
-                debug = ((Boolean) ValueUtils.cast(initConfig.params.get(1), Boolean.class, false)).booleanValue();
+                debug = (Boolean) ValueUtils.cast(initConfig.params.get(1), Boolean.class, false);
             } else {
                 debug = false;
             }
@@ -85,7 +81,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             StringBuilder infoBuilder = new StringBuilder();
             infoBuilder.append("isDebug：");
             if (initConfig.params != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.params.get(1), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.params.get(1), Boolean.class, false);
             } else {
                 flag = false;
             }
@@ -96,7 +92,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             infoBuilder.append("getClassName：");
             String text;
             if (initConfig.hasParams()) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8010), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8010), String.class, null);
             } else {
                 text = "";
             }
@@ -108,7 +104,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             // Unlike its neighbours, the app id falls back to null, so it logs as "getAppId：null"
             // when there are no params.
             if (initConfig.hasParams()) {
-                text = (String) ValueUtils.cast(initConfig.params.get(3), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(3), String.class, null);
             } else {
                 text = null;
             }
@@ -118,7 +114,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             infoBuilder = new StringBuilder();
             infoBuilder.append("getAppName：");
             if (initConfig.hasParams()) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8), String.class, null);
             } else {
                 text = "";
             }
@@ -128,7 +124,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             infoBuilder = new StringBuilder();
             infoBuilder.append("getADNName：");
             if (initConfig.hasParams()) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8003), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8003), String.class, null);
             } else {
                 text = "";
             }
@@ -138,7 +134,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             infoBuilder = new StringBuilder();
             infoBuilder.append("getAppKey：");
             if (initConfig.hasParams()) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8005), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8005), String.class, null);
             } else {
                 text = "";
             }
@@ -150,7 +146,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             infoBuilder.append("getAgeGroup：");
             int ageGroup;
             if (initConfig.hasParams()) {
-                ageGroup = ((Integer) ValueUtils.cast(initConfig.params.get(7), Integer.class, 0)).intValue();
+                ageGroup = (Integer) ValueUtils.cast(initConfig.params.get(7), Integer.class, 0);
             } else {
                 ageGroup = 0;
             }
@@ -161,7 +157,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             StringBuilder versionBuilder = new StringBuilder();
             versionBuilder.append("getKsAdapterVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8410), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8410), String.class, null);
             } else {
                 text = "";
             }
@@ -171,7 +167,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getGromoreVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8411), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8411), String.class, null);
             } else {
                 text = "";
             }
@@ -181,7 +177,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getAdmobAdapterVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8412), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8412), String.class, null);
             } else {
                 text = "";
             }
@@ -191,7 +187,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getBaiduAdapterVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8413), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8413), String.class, null);
             } else {
                 text = "";
             }
@@ -201,7 +197,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getGdtAdapterVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8414), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8414), String.class, null);
             } else {
                 text = "";
             }
@@ -211,7 +207,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getSigmobAdapterVersion：");
             if (initConfig.params != null) {
-                text = (String) ValueUtils.cast(initConfig.params.get(8417), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.params.get(8417), String.class, null);
             } else {
                 text = "";
             }
@@ -222,7 +218,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             mapBuilder.append("getMap：");
             Object mapValue;
             if (initConfig.params != null) {
-                mapValue = (Map) ValueUtils.cast(initConfig.params.get(8425), Map.class, (Object) null);
+                mapValue = ValueUtils.cast(initConfig.params.get(8425), Map.class, null);
             } else {
                 mapValue = new HashMap();
             }
@@ -237,7 +233,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getHttps：");
             if (initConfig.extraParams != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.extraParams.get(8458), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.extraParams.get(8458), Boolean.class, false);
             } else {
                 flag = false;
             }
@@ -247,7 +243,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getWxAppId：");
             if (initConfig.extraParams != null) {
-                text = (String) ValueUtils.cast(initConfig.extraParams.get(8459), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.extraParams.get(8459), String.class, null);
             } else {
                 text = "";
             }
@@ -257,7 +253,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getPublisherDid：");
             if (initConfig.extraParams != null) {
-                text = (String) ValueUtils.cast(initConfig.extraParams.get(8460), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.extraParams.get(8460), String.class, null);
             } else {
                 text = "";
             }
@@ -267,7 +263,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("isOpenAdnTest：");
             if (initConfig.extraParams != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.extraParams.get(8461), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.extraParams.get(8461), Boolean.class, false);
             } else {
                 flag = false;
             }
@@ -277,7 +273,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder = new StringBuilder();
             versionBuilder.append("getLocalExtra：");
             if (initConfig.extraParams != null) {
-                mapValue = (Map) ValueUtils.cast(initConfig.extraParams.get(8462), Map.class, (Object) null);
+                mapValue = ValueUtils.cast(initConfig.extraParams.get(8462), Map.class, null);
             } else {
                 mapValue = new HashMap();
             }
@@ -288,7 +284,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             versionBuilder.append("getCustomLocalConfig：");
             JSONObject customConfig;
             if (initConfig.extraParams != null) {
-                customConfig = (JSONObject) ValueUtils.cast(initConfig.extraParams.get(8463), JSONObject.class, (Object) null);
+                customConfig = (JSONObject) ValueUtils.cast(initConfig.extraParams.get(8463), JSONObject.class, null);
             } else {
                 customConfig = null;
             }
@@ -298,7 +294,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             StringBuilder featureBuilder = new StringBuilder();
             featureBuilder.append("getOpensdkVer：");
             if (initConfig.extraParams != null) {
-                text = (String) ValueUtils.cast(initConfig.extraParams.get(8464), String.class, (Object) null);
+                text = (String) ValueUtils.cast(initConfig.extraParams.get(8464), String.class, null);
             } else {
                 text = "";
             }
@@ -308,7 +304,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             featureBuilder = new StringBuilder();
             featureBuilder.append("isWxInstalled：");
             if (initConfig.extraParams != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.extraParams.get(8465), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.extraParams.get(8465), Boolean.class, false);
             } else {
                 flag = false;
             }
@@ -318,7 +314,7 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             featureBuilder = new StringBuilder();
             featureBuilder.append("isSupportH265：");
             if (initConfig.extraParams != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.extraParams.get(8466), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.extraParams.get(8466), Boolean.class, false);
             } else {
                 flag = false;
             }
@@ -327,9 +323,9 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             Logger.log(featureBuilder.toString());
             featureBuilder = new StringBuilder();
             featureBuilder.append("isSupportSplashZoomout：");
-            flag = defaultFlag;
+            flag = false;
             if (initConfig.extraParams != null) {
-                flag = ((Boolean) ValueUtils.cast(initConfig.extraParams.get(8467), Boolean.class, false)).booleanValue();
+                flag = (Boolean) ValueUtils.cast(initConfig.extraParams.get(8467), Boolean.class, false);
             }
 
             featureBuilder.append(flag);
@@ -403,11 +399,11 @@ public abstract class SdkInitBridge extends BaseBridge implements Bridge {
             // Reads the same key (8411) that is logged as getGromoreVersion. It returns "" only
             // when params is null; a missing key gives whatever the cast's null default yields.
             SparseArray initParams = initAdapter.config.params;
-            return initParams != null ? (String) ValueUtils.cast(initParams.get(8411), String.class, (Object) null) : "";
+            return initParams != null ? (String) ValueUtils.cast(initParams.get(8411), String.class, null) : "";
         } else if (functionId == 8124) {
             // Without a value under 8517, the existing userParams are simply applied again. The
             // SDK config is refreshed only once the adapter is initialized.
-            Object userParamsValue = ValueUtils.cast(params.get(8517), Object.class, (Object) null);
+            Object userParamsValue = ValueUtils.cast(params.get(8517), Object.class, null);
             InitConfig currentConfig = initAdapter.config;
             if (userParamsValue != null) {
                 currentConfig.userParams = SparseArrays.toSparseArray(userParamsValue);

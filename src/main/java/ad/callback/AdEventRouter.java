@@ -349,9 +349,9 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onADClick() {
         AdUtils.log("adn onADClick");
-        Object obj = this.target;
-        if (((RewardAdapter) obj).interaction != null) {
-            ((RewardAdapter) obj).interaction.notifyClick();
+        RewardAdapter adapter = (RewardAdapter) this.target;
+        if (adapter.interaction != null) {
+            adapter.interaction.notifyClick();
         }
     }
 
@@ -395,9 +395,9 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onADClose() {
         AdUtils.log("adn onADClose");
-        Object obj = this.target;
-        if (((RewardAdapter) obj).interaction != null) {
-            ((RewardAdapter) obj).interaction.notifyClose();
+        RewardAdapter adapter = (RewardAdapter) this.target;
+        if (adapter.interaction != null) {
+            adapter.interaction.notifyClose();
         }
     }
 
@@ -611,24 +611,20 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
                     adapter.loadHandled = true;
                     if (adapter.rewardAd != null) {
                         if (adapter.host.bidding.isPriceBidding()) {
-                            int ecpm = ((RewardVideoAdapter) this.target).rewardAd.getECPM();
-                            RewardVideoAdapter priceTarget = (RewardVideoAdapter) this.target;
-                            double price = ecpm;
+                            double price = adapter.rewardAd.getECPM();
                             // A zero or negative eCPM is reported as price 0.0. For example,
                             // getECPM() returning -1 gives setPrice(0.0).
                             if (price <= 0.0d) {
                                 price = 0.0d;
                             }
-                            priceTarget.setPrice(price);
-                        } else if (((RewardVideoAdapter) this.target).host.bidding.isLevelBidding()) {
-                            RewardVideoAdapter levelTarget = (RewardVideoAdapter) this.target;
-                            levelTarget.setPriceLevel(levelTarget.rewardAd.getECPMLevel());
+                            adapter.setPrice(price);
+                        } else if (adapter.host.bidding.isLevelBidding()) {
+                            adapter.setPriceLevel(adapter.rewardAd.getECPMLevel());
                         }
                     }
                     // The load is reported even when rewardAd is null or neither bidding type
                     // applies; only the price step is skipped.
-                    RewardVideoAdapter loaded = (RewardVideoAdapter) this.target;
-                    loaded.host.bidding.onLoaded(loaded, loaded.callback);
+                    adapter.host.bidding.onLoaded(adapter, adapter.callback);
                 }
                 return;
             }
@@ -667,9 +663,9 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onADShow() {
         AdUtils.log("adn onADShow");
-        Object obj = this.target;
-        if (((RewardAdapter) obj).interaction != null) {
-            ((RewardAdapter) obj).interaction.notifyShow();
+        RewardAdapter adapter = (RewardAdapter) this.target;
+        if (adapter.interaction != null) {
+            adapter.interaction.notifyShow();
         }
     }
 
@@ -742,12 +738,12 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
      */
     @Override
     public final void onButtonClick(int button) {
-        Object obj = this.target;
-        if (((DialogAdHolder) obj).adapter != null && ((DialogAdHolder) obj).adapter.getCallback() != null) {
+        DialogAdHolder holder = (DialogAdHolder) this.target;
+        if (holder.adapter != null && holder.adapter.getCallback() != null) {
             SparseArray sparseArray = new SparseArray();
             BridgeHelpers.putIdAndValue(8212, sparseArray, -99999987, -99999985, Void.class);
             sparseArray.put(8095, button);
-            ((DialogAdHolder) this.target).adapter.getCallback().apply(sparseArray);
+            holder.adapter.getCallback().apply(sparseArray);
         }
     }
 
@@ -848,9 +844,9 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onReward(Map map) {
         BridgeHelpers.log("adn onReward map = ", map);
-        Object obj = this.target;
-        if (((RewardAdapter) obj).interaction != null) {
-            RewardInteraction interaction = ((RewardAdapter) obj).interaction;
+        RewardAdapter adapter = (RewardAdapter) this.target;
+        if (adapter.interaction != null) {
+            RewardInteraction interaction = adapter.interaction;
             if (interaction.callback != null) {
                 SparseArray sparseArray = new SparseArray();
                 BridgeHelpers.putIdAndValue(60007, sparseArray, -99999987, -99999985, Void.class);
@@ -861,10 +857,10 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     }
 
     @Override
-    public final void onStartFail(String str) {
+    public final void onStartFail(String message) {
         long currentTimeMillis = System.currentTimeMillis();
         ((SigmobStarter) this.target).listener.reportDuration(0, ((SigmobStarter) this.target).startTime, currentTimeMillis);
-        ((SigmobStarter) this.target).listener.reportInitError("sigmob start fail: " + str);
+        ((SigmobStarter) this.target).listener.reportInitError("sigmob start fail: " + message);
     }
 
     @Override
@@ -915,9 +911,9 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
     @Override
     public final void onVideoComplete() {
         AdUtils.log("adn onVideoComplete");
-        Object obj = this.target;
-        if (((RewardAdapter) obj).interaction != null) {
-            ((RewardAdapter) obj).interaction.notifyComplete();
+        RewardAdapter adapter = (RewardAdapter) this.target;
+        if (adapter.interaction != null) {
+            adapter.interaction.notifyComplete();
         }
     }
 
@@ -1097,7 +1093,7 @@ public final class AdEventRouter implements NativeADEventListener, UnifiedBanner
             decoded = null;
         }
         // the flexible strategy needs a crypto value and API 26+
-        if (!TextUtils.isEmpty(decoded) && Build.VERSION.SDK_INT >= 26) {
+        if (!TextUtils.isEmpty(decoded) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.target = new DecryptStrategy(context, packageName, 1);
         } else {
             this.target = new DecryptStrategy(context, packageName, 0);

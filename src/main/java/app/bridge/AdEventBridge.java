@@ -113,8 +113,8 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     @Override
     public Object applyFunction(int functionId, SparseArray params, Class returnType) {
         if (functionId == 8241) {
-            Context context = (Context) ValueUtils.cast(params.get(8009), Context.class, (Object) null);
-            params = SparseArrays.toSparseArray(ValueUtils.cast(params.get(8424), Object.class, (Object) null));
+            Context context = (Context) ValueUtils.cast(params.get(8009), Context.class, null);
+            params = SparseArrays.toSparseArray(ValueUtils.cast(params.get(8424), Object.class, null));
             AdSlotConfig slotConfig = new AdSlotConfig(params, 1);
             this.delegate = slotConfig;
             this.callback = FunctionWrapper.wrap(slotConfig.getListener());
@@ -188,13 +188,12 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
     public final boolean isReady() {
         switch (this.mode) {
             case 0:
-                boolean fallback = false;
                 boolean result;
                 if (this.callback != null) {
                     SparseArray request = new SparseArray();
                     BridgeHelpers.putIdAndValue(8110, request, -99999987, -99999985, Boolean.class);
                     Boolean value = (Boolean) this.callback.apply(request);
-                    result = fallback;
+                    result = false;
                     if (value != null) {
                         result = value;
                     }
@@ -212,13 +211,12 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
      * Unlike isReady, this ignores mode and always asks this bridge's own callback.
      */
     public final boolean isAvailable() {
-        boolean fallback = false;
         boolean result;
         if (this.callback != null) {
             SparseArray request = new SparseArray();
             BridgeHelpers.putIdAndValue(8160, request, -99999987, -99999985, Boolean.class);
             Boolean value = (Boolean) this.callback.apply(request);
-            result = fallback;
+            result = false;
             if (value != null) {
                 result = value;
             }
@@ -355,8 +353,8 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
      * that is not an AdSlotConfig, such as the loader in mode 2, throws ClassCastException.
      */
     public final String getDelegateName() {
-        Object current = this.delegate;
-        return (AdSlotConfig) current != null ? ((AdSlotConfig) current).getName() : null;
+        AdSlotConfig slotConfig = (AdSlotConfig) this.delegate;
+        return slotConfig != null ? slotConfig.getName() : null;
     }
 
     @Override
@@ -378,21 +376,20 @@ public abstract class AdEventBridge extends BaseBridge implements Bridge {
      */
     @Override
     public final SparseArray get() {
-        SparseArray empty = null;
         SparseArray result;
         switch (this.mode) {
             case 0:
-                return empty;
+                return null;
             case 1:
                 ValueSet valueSet = this.values();
-                result = empty;
+                result = null;
                 if (valueSet != null) {
-                    result = (SparseArray) valueSet.sparseArray();
+                    result = valueSet.sparseArray();
                 }
 
                 return result;
             default:
-                return empty;
+                return null;
         }
     }
 }

@@ -49,10 +49,10 @@ class PluginMethodHandler(
 
     private fun handleInitialFile(call: MethodCall, result: MethodChannel.Result) {
         if (call.method == "getInitialFile") {
-            val g = activity.initialPath
-            val h = activity.initialName
-            if (g != null && h != null) {
-                result.success(mapOf("path" to g, "name" to h))
+            val path = activity.initialPath
+            val name = activity.initialName
+            if (path != null && name != null) {
+                result.success(mapOf("path" to path, "name" to name))
                 // Clearing both fields after replying makes the initial file a one-shot value, so
                 // a later getInitialFile call gets null. If only one field is set, the reply is
                 // null and neither field is cleared.
@@ -85,13 +85,13 @@ class PluginMethodHandler(
                         val fp = intArrayOf(27042, 27043)
                         // The connects run on a worker thread, which the check waits for, as the
                         // main thread may not use the network.
-                        thread { fp@ for (p2 in fp) {
+                        thread { fp@ for (port in fp) {
                             try {
                                 // Any successful connect to one of these loopback ports counts as
                                 // detection. A refused or failed connect throws, is ignored, and
                                 // the next port is tried.
-                                val so = Socket("127.0.0.1", p2)
-                                so.close()
+                                val socket = Socket("127.0.0.1", port)
+                                socket.close()
                                 s = true
                                 break@fp
                             } catch (e: Exception) { }
